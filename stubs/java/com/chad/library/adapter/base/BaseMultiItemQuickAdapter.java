@@ -1,0 +1,26 @@
+// Replacement of BaseRecyclerViewAdapterHelper (com.chad.library.adapter.base, 2.x), written from this app's calls to it.
+package com.chad.library.adapter.base;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
+
+import java.util.List;
+
+/** A BaseQuickAdapter whose rows give their own type; each type has its layout. */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends BaseQuickAdapter<T, K> {
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+        setMultiTypeDelegate(new MultiTypeDelegate<T>() {
+            @Override
+            protected int getItemType(T item) {
+                return item.getItemType();
+            }
+        });
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        getMultiTypeDelegate().registerItemType(type, layoutResId);
+    }
+}
