@@ -28,9 +28,9 @@ public class HomePageBean extends BaseBean {
         public List<MyQuestionBean> youAskIAnswers;
         public List<HomeListItemBean> videos;
         public List<HomeListItemBean> cases;
-        public List<HomeListItemBean> excellences;
+        public List<VideoItemBean> excellences;
         public List<FMItemBean> homeVideos;
-        public List<HomeListItemBean> articleExcellences;
+        public List<VideoItemBean> articleExcellences;
         public List<FMItemBean> excellenceFms;
         public List<FMTypesBean> types;
         public List<FMItemBean> recommendFms;

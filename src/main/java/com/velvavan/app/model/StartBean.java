@@ -1,0 +1,4 @@
+package com.velvavan.app.model;
+
+public class StartBean {
+}

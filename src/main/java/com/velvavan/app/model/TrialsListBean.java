@@ -1,0 +1,4 @@
+package com.velvavan.app.model;
+
+public class TrialsListBean extends GenericsBaseBean<TrialsBean> {
+}
