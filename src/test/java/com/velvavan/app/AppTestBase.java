@@ -1,0 +1,128 @@
+package com.velvavan.app;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvavan.server.BackendServer;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the backend stand-in (see TestMainApplication) as its launcher starts it,
+ * with helpers that wait for the network's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMainApplication.class)
+public abstract class AppTestBase {
+    protected static final BackendServer server = TestMainApplication.server;
+
+    protected ActivityController<MainFiveActivity> controller;
+    protected MainFiveActivity activity;
+
+    /** The launcher activity, created, started and resumed, with its first screen laid out. */
+    protected MainFiveActivity startApp() {
+        controller = Robolectric.buildActivity(MainFiveActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The page on top of the activity's stack. */
+    protected Fragment topPage() {
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (pages.get(i) instanceof SupportFragment && !pages.get(i).isHidden()) {
+                return pages.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected <T extends Fragment> T waitForPage(Class<T> type) {
+        waitUntil(type.getSimpleName() + " on top", () -> type.isInstance(topPage()) && topPage().getView() != null);
+        return type.cast(topPage());
+    }
+
+    /** Texts of the TextViews that are shown under the view, in layout order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is the given one. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
