@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.velvavan.server.BackendServer;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -17,6 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,6 +68,12 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets a page that has just opened take its network answers before the test goes on. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        waitUntil("a moment", () -> System.currentTimeMillis() > end);
     }
 
     /** The page on top of the activity's stack. */
@@ -120,6 +131,23 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Signs in by SMS at the backend, as the login page does, and returns the session token. */
+    protected static String signIn(String phone) throws Exception {
+        post("sms/check/code", "phone=" + phone + "&uniqueCode=1&opt=1");
+        String reply = post("user/sms/login", "phone=" + phone + "&code=" + server.smsCode(phone) + "&uniqueCode=1");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    }
+
+    private static String post(String route, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "api/" + route).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static String lastToast() {
