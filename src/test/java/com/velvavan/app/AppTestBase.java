@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.jin.rainbow.net.HttpRestClient;
 import com.velvavan.server.BackendServer;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,8 +76,14 @@ public abstract class AppTestBase {
 
     /** Lets a page that has just opened take its network answers before the test goes on. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        waitUntil("a moment", () -> System.currentTimeMillis() > end);
+        try {
+            Field client = HttpRestClient.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            waitUntil("the network answers", () -> calls.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page on top of the activity's stack. */
