@@ -177,6 +177,8 @@ public class HomeJobsTest extends AppTestBase {
         openAndComeBack(rowView(4, 0), HandBookFragment.class); // the picture row
         openAndComeBack(rowView(5, R.id.rlt_title), ArticleHomeFragment.class);
         openAndComeBack(rowView(6, 0), WebViewFragment.class); // a free article
+        openAndComeBack(rowView(7, 0), LoginAppFragment.class); // a members-only one, signed out
+        assertEquals("请先登录", lastToast());
         openAndComeBack(rowView(11, R.id.rlt_title), VideoTeachFragment.class);
         RecyclerView fm = rowView(12, 0); // 情感小课堂's strip
         openAndComeBack(fm.getChildAt(0), MP3PlayFragment.class);
