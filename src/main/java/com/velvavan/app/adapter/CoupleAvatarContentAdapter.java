@@ -33,6 +33,7 @@ public class CoupleAvatarContentAdapter extends BaseQuickAdapter<HeadPicBean, Ba
         ((ImageView)helper.getView(R.id.img_avatar)).setLayoutParams(new LinearLayout.LayoutParams(imgWidth,imgWidth));
         Glide.with(mContext).load(item.imageUrl).apply(options).into((ImageView)helper.getView(R.id.img_avatar));
         helper.addOnClickListener(R.id.lt_avatar);
+        helper.addOnLongClickListener(R.id.lt_avatar);
         // The image URL is tagged on the clickable container for the click handler.
         helper.setTag(R.id.lt_avatar,item.imageUrl);
         int adaptPosition=helper.getAdapterPosition();

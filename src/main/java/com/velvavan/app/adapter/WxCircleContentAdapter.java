@@ -36,6 +36,7 @@ public class WxCircleContentAdapter extends BaseQuickAdapter<HeadPicBean, BaseVi
                 .apply(options)
                 .into((ImageView) helper.getView(R.id.img_avatar));
         helper.addOnClickListener(R.id.lt_avatar);
+        helper.addOnLongClickListener(R.id.lt_avatar);
         // The avatar area's tag carries the image URL for its click handler.
         helper.setTag(R.id.lt_avatar,item.imgUrl);
     }

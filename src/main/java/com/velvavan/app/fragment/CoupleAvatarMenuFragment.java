@@ -57,9 +57,13 @@ public class CoupleAvatarMenuFragment extends RainBowDelagate {
 
     private void showContent(int position) {
         coupleAvatarMenuAdapter.setItemChecked(position);
-        // The chosen menu entry's id becomes the content fragment's type. The parent delegate must
-        // be a CoupleHomeFragment or the cast fails.
+        // The chosen menu entry's id becomes the content fragment's type. The parent delegate is
+        // PicIndexFragment or CoupleHomeFragment; both switch the grid.
         CoupleContentFragment coupleContentFragment = CoupleContentFragment.newInstance(menuList.get(position).id);
-        ((CoupleHomeFragment) getParentDelegate()).switchContentFragment(coupleContentFragment);
+        if (getParentDelegate() instanceof PicIndexFragment) {
+            ((PicIndexFragment) getParentDelegate()).switchContentFragment(coupleContentFragment);
+        } else {
+            ((CoupleHomeFragment) getParentDelegate()).switchContentFragment(coupleContentFragment);
+        }
     }
 }

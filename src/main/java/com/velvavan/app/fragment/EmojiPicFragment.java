@@ -44,7 +44,7 @@ public class EmojiPicFragment extends RainBowDelagate {
         setTopbar(view, "表情包");
 
         //菜单尚未加载时才请求分类
-        if (findChildFragment(CoupleAvatarMenuFragment.class) == null) {
+        if (findChildFragment(EmojiPicMenuFragment.class) == null) {
             getTypes();
         }
 

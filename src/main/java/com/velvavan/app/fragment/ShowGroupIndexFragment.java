@@ -37,7 +37,7 @@ public class ShowGroupIndexFragment extends RainBowDelagate {
     @Override
     public void onBindView(Bundle savedInstanceState, View view) {
         setTopbar(view,"展示面");
-        if (findChildFragment(CoupleAvatarMenuFragment.class) == null) {
+        if (findChildFragment(ShowGroupMenuFragment.class) == null) {
             getTypes();
         }
     }

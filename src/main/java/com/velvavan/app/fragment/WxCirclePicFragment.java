@@ -44,8 +44,8 @@ public class WxCirclePicFragment extends RainBowDelagate {
         lt_avatar_mid = (LinearLayout) rootView.findViewById(R.id.lt_avatar_mid);
         lt_guide_four_step = (LinearLayout) rootView.findViewById(R.id.lt_guide_four_step);
         setTopbar(rootView,"展示面");
-        // Types are requested only when no CoupleAvatarMenuFragment child is attached.
-        if (findChildFragment(CoupleAvatarMenuFragment.class) == null) {
+        // Types are requested only when no WxCirclePicMenuFragment child is attached.
+        if (findChildFragment(WxCirclePicMenuFragment.class) == null) {
             getTypes();
         }
         int widthPixels = DensityUtil.getScreenWidth(_mActivity);
