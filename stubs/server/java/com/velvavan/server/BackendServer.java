@@ -43,6 +43,7 @@ public class BackendServer {
         int sex, trialUses;
         final LinkedList<String[]> collects = new LinkedList<>(), likes = new LinkedList<>(), watches = new LinkedList<>(), fmWatches = new LinkedList<>();
         final Set<String> qLikes = new HashSet<>();
+        final Set<String> boughtCourses = new HashSet<>();   // read by curriculum/info; nothing here fills it (only a test does)
     }
 
     private HttpServer http;
@@ -87,6 +88,8 @@ public class BackendServer {
     public String baseUrl() { return base; }
     public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
     public synchronized String smsCode(String phone) { return lastSms.get(phone); }
+    /** The courses marked bought for the user of this token (for tests; no route fills it). */
+    public synchronized Set<String> boughtCourses(String token) { return tokens.get(token).boughtCourses; }
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

@@ -132,10 +132,13 @@ final class Routes {
         S.route("curriculum/info", r -> {
             JsonObject c = S.need("courses", r.s("id"));
             Map<String, Object> d = course(c);
+            User u = S.user(r);
+            boolean bought = u != null && u.boughtCourses.contains(r.s("id"));
+            d.put("buyStatus", bought ? 1 : 0);
             List<Object> cat = new ArrayList<>();
-            for (var e : c.getAsJsonArray("catalogs")) {   // buyStatus is always 0, so catalog links stay locked
+            for (var e : c.getAsJsonArray("catalogs")) {   // catalog links stay locked unless bought
                 JsonObject o = e.getAsJsonObject();
-                cat.add(m("name", s(o, "name"), "videoSize", s(o, "videoSize"), "videoLink", ""));
+                cat.add(m("name", s(o, "name"), "videoSize", s(o, "videoSize"), "videoLink", bought ? s(o, "videoLink") : ""));
             }
             d.put("catalogs", cat);
             d.put("comments", comments(c));
@@ -169,7 +172,7 @@ final class Routes {
         S.route("fm/info", r -> {
             User u = S.user(r);
             JsonObject f = S.need("fms", r.s("id"));
-            if (n(f, "showVip") == 1) throw new Fail(403, "该节目仅限会员收听");
+            if (n(f, "showVip") == 1) throw new Fail(403, "该节目仅限会员收听", m());   // an object, as MP3PlayFragment parses data as one FM
             inc(f, "studyNum", 1);
             if (u != null) front(u.fmWatches, s(f, "id"));
             return ok(fm(f));
