@@ -115,7 +115,7 @@ public class VerbalTrickRankingList extends RainBowDelagate implements View.OnCl
         int HotsearchNum = (int) SharePreferenceUtils.get(_mActivity,DateUtils.getCurDateStr("yyyy-MM-dd")+"HotsearchNum",0);
         if (HotsearchNum==0){
             HotsearchNum = (int) (10000 + Math.random()*(10000));
-            SharePreferenceUtils.put(_mActivity,DateUtils.getCurDateStr("yyyy-MM-dd")+"member",HotsearchNum);
+            SharePreferenceUtils.put(_mActivity,DateUtils.getCurDateStr("yyyy-MM-dd")+"HotsearchNum",HotsearchNum);
         }
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("今天已帮助").append("<font color='#FF3D63'>").append(HotsearchNum).append("</font>").append("</font>人解决回复问题，聊天就是这么简单");
