@@ -19,7 +19,7 @@ public class AutoFlowLayout<T> extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Replaces the children with adapter.getView(i) for each item. */
+    /** Replaces the children with adapter.getView(i) for each item; taps on an item without its own listener go to the item listener. */
     public void setAdapter(FlowAdapter<T> adapter) {
         removeAllViews();
         if (adapter == null) {
@@ -31,6 +31,7 @@ public class AutoFlowLayout<T> extends LinearLayout {
                 continue;
             }
             final int position = i;
+            if (!view.hasOnClickListeners())
             view.setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position, v);
