@@ -17,6 +17,7 @@ import com.velvavan.app.banner.GlideImageLoader;
 import com.velvavan.app.model.BannerPicBean;
 import com.velvavan.app.model.FMItemBean;
 import com.velvavan.app.model.VerbalTrickItemBean;
+import com.velvavan.app.model.VerbalTrickPageBean;
 import com.velvavan.app.model.VideoItemBean;
 import com.velvavan.app.utils.DensityUtil;
 import com.youth.banner.Banner;
@@ -29,7 +30,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * 首页列表: 1 banner, 2 search area, 3 article, 4 options, 7 FM strip, 8 section title,
- * 14 gift picture, 21 recommended video.
+ * 14 gift picture, 21 recommended video; 5 is VerbalTrickFragment's category row.
  */
 public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, BaseViewHolder> {
 
@@ -57,7 +58,8 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
         setMultiTypeDelegate(new MultiTypeDelegate<VerbalTrickItemBean>() {
             @Override
             protected int getItemType(VerbalTrickItemBean verbalTrickItemBean) {
-                return verbalTrickItemBean.ViewType;
+                // VerbalTrickFragment's category rows (type 3 with verbalTrickCategorys) get their own type 5.
+                return verbalTrickItemBean.verbalTrickCategorys != null ? 5 : verbalTrickItemBean.ViewType;
             }
         });
         screenWidth = DensityUtil.getScreenWidth(activity);
@@ -67,6 +69,7 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 .registerItemType(2, R.layout.adapter_home_search_item)
                 .registerItemType(3, R.layout.home_list_item)
                 .registerItemType(4, R.layout.adapter_home_option_item)
+                .registerItemType(5, R.layout.adapter_verbal_trick_item)
                 .registerItemType(7, R.layout.layout_recycler_view)
                 .registerItemType(8, R.layout.home_sort_title)
                 .registerItemType(14, R.layout.adapter_home_gift_item)
@@ -80,7 +83,8 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 bindTopBanner(helper, item);
                 break;
             case 2:
-                helper.addOnClickListener(R.id.search_contain);
+                // Only VerbalTrickFragment adds this row, and it reads the root search_contain as its
+                // item click, which a child click on the root would replace.
                 break;
             case 3:
                 VideoItemBean article = item.videoItemBean;
@@ -105,6 +109,23 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                     helper.addOnClickListener(id);
                 }
                 bindLoveTypes(helper, item);
+                break;
+            case 5:
+                // A category's children open their lists, as the loveTypes tiles do.
+                helper.setText(R.id.tv_title, item.verbalTrickCategorys.name);
+                RecyclerView childView = helper.getView(R.id.recycler_view);
+                childView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+                final List<VerbalTrickPageBean.CategoryChild> childs = item.verbalTrickCategorys.childs;
+                CategoryChildAdapter childAdapter = new CategoryChildAdapter(childs);
+                childView.setAdapter(childAdapter);
+                childAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+                    @Override
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        if (mVerbalTrickItemListener != null) {
+                            mVerbalTrickItemListener.onItemChildClick(view, position, childs.get(position).id, childs.get(position).name);
+                        }
+                    }
+                });
                 break;
             case 7:
                 bindVoices(helper, item);
@@ -223,6 +244,19 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
 
         @Override
         protected void convert(BaseViewHolder helper, VerbalTrickItemBean.LoveType item) {
+            helper.setText(R.id.tv_verbal_trick_child, item.name);
+            Glide.with(mActivity).load(item.picUrl).into((ImageView) helper.getView(R.id.img_picture));
+            helper.addOnClickListener(R.id.lt_huashu);
+        }
+    }
+
+    public class CategoryChildAdapter extends BaseQuickAdapter<VerbalTrickPageBean.CategoryChild, BaseViewHolder> {
+        public CategoryChildAdapter(List<VerbalTrickPageBean.CategoryChild> data) {
+            super(R.layout.adapter_grid_pictext_item, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, VerbalTrickPageBean.CategoryChild item) {
             helper.setText(R.id.tv_verbal_trick_child, item.name);
             Glide.with(mActivity).load(item.picUrl).into((ImageView) helper.getView(R.id.img_picture));
             helper.addOnClickListener(R.id.lt_huashu);
