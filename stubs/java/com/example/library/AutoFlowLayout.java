@@ -31,12 +31,13 @@ public class AutoFlowLayout<T> extends LinearLayout {
                 continue;
             }
             final int position = i;
-            if (!view.hasOnClickListeners())
-            view.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position, v);
-                }
-            });
+            if (!view.hasOnClickListeners()) {
+                view.setOnClickListener(v -> {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(position, v);
+                    }
+                });
+            }
             addView(view);
         }
     }
