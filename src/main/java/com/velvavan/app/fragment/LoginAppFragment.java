@@ -152,10 +152,11 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close:
-                // Closing still calls LoginSuccess on the parent before popping. The cast assumes
-                // the parent is a HomePageTabFragment.
+                // Closing still calls LoginSuccess on the parent before popping. A page started on
+                // its own has no parent, so LoginSuccess is skipped then, as in the SMS path.
                 HomePageTabFragment homePageTabFragment = (HomePageTabFragment) getParentFragment();
-                homePageTabFragment.LoginSuccess();
+                if (homePageTabFragment != null)
+                    homePageTabFragment.LoginSuccess();
                 pop();
                 break;
             case R.id.tv_checkNo:
