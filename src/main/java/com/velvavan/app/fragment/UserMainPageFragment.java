@@ -70,6 +70,7 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
     private LinearLayout lt_reply;
     private LinearLayout lt_yinsi;
     private LinearLayout lt_user_po;
+    private LinearLayout lt_voice_list; //收听书单
 
     public static UserMainPageFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -141,6 +142,7 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
 
         lt_yinsi.setOnClickListener(this);
         lt_user_po.setOnClickListener(this);
+        lt_voice_list.setOnClickListener(this);
     }
 
     private void assignViews(View rootView) {
@@ -176,6 +178,7 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
         lt_miji = (LinearLayout) rootView.findViewById(R.id.lt_miji);
         lt_emoji = (LinearLayout) rootView.findViewById(R.id.lt_emoji);
         lt_activity_code = (LinearLayout) rootView.findViewById(R.id.lt_activity_code);
+        lt_voice_list = (LinearLayout) rootView.findViewById(R.id.lt_voice_list);
         tv_beian=(TextView)rootView.findViewById(R.id.tv_beian);
         // Opens the filing site through an ACTION_VIEW intent, so whichever app handles https
         // links shows it.
