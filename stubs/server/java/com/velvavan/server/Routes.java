@@ -272,9 +272,9 @@ final class Routes {
         S.route("user/sms/login", r -> {
             String phone = r.s("phone"), key = phone + "|" + r.s("uniqueCode");
             String[] sent = S.smsCodes.get(key);
-            if (sent == null || r.s("code").isEmpty() || !sent[0].equals(r.s("code"))) throw new Fail(400, "验证码错误");
+            if (sent == null || r.s("code").isEmpty() || !sent[0].equals(r.s("code"))) throw new Fail(400, "验证码错误", m());   // objects, as LoginBean parses data as one USER
             S.smsCodes.remove(key);
-            if (System.currentTimeMillis() > Long.parseLong(sent[1])) throw new Fail(400, "验证码已过期");
+            if (System.currentTimeMillis() > Long.parseLong(sent[1])) throw new Fail(400, "验证码已过期", m());
             User u = S.users.stream().filter(x -> x.mobile.equals(phone)).findFirst().orElse(null);
             if (u == null) {
                 u = new User();
@@ -294,7 +294,8 @@ final class Routes {
             return thirdLogin(S, r.s("openId"), false);
         });
         S.route("user/info", r -> {
-            User u = S.auth(r);
+            User u = S.user(r);
+            if (u == null) throw new Fail(401, "请先登录", m());   // an object, as LoginBean parses data as one USER
             return ok(S.userData(u, r.s("token")));
         });
         S.route("user/login/out", r -> {
