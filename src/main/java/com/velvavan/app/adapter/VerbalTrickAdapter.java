@@ -116,11 +116,11 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 RecyclerView childView = helper.getView(R.id.recycler_view);
                 childView.setLayoutManager(new GridLayoutManager(mActivity, 3));
                 final List<VerbalTrickPageBean.CategoryChild> childs = item.verbalTrickCategorys.childs;
-                CategoryChildAdapter childAdapter = new CategoryChildAdapter(childs);
+                SpeechSecondMenuAdapter childAdapter = new SpeechSecondMenuAdapter(childs);
                 childView.setAdapter(childAdapter);
-                childAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+                childAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (mVerbalTrickItemListener != null) {
                             mVerbalTrickItemListener.onItemChildClick(view, position, childs.get(position).id, childs.get(position).name);
                         }
@@ -244,19 +244,6 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
 
         @Override
         protected void convert(BaseViewHolder helper, VerbalTrickItemBean.LoveType item) {
-            helper.setText(R.id.tv_verbal_trick_child, item.name);
-            Glide.with(mActivity).load(item.picUrl).into((ImageView) helper.getView(R.id.img_picture));
-            helper.addOnClickListener(R.id.lt_huashu);
-        }
-    }
-
-    public class CategoryChildAdapter extends BaseQuickAdapter<VerbalTrickPageBean.CategoryChild, BaseViewHolder> {
-        public CategoryChildAdapter(List<VerbalTrickPageBean.CategoryChild> data) {
-            super(R.layout.adapter_grid_pictext_item, data);
-        }
-
-        @Override
-        protected void convert(BaseViewHolder helper, VerbalTrickPageBean.CategoryChild item) {
             helper.setText(R.id.tv_verbal_trick_child, item.name);
             Glide.with(mActivity).load(item.picUrl).into((ImageView) helper.getView(R.id.img_picture));
             helper.addOnClickListener(R.id.lt_huashu);
