@@ -81,6 +81,7 @@ public abstract class AppTestBase {
             client.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
             waitUntil("the network answers", () -> calls.runningCallsCount() == 0);
+            idle();   // the callbacks that the last answers posted to the main thread
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

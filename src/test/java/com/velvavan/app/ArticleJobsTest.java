@@ -64,7 +64,6 @@ public class ArticleJobsTest extends AppTestBase {
     private static void answered() {
         idle();
         settle();
-        idle();
     }
 
     private static void tap(View view) {

@@ -35,7 +35,6 @@ public class PhraseJobsTest extends AppTestBase {
         HomePageTabFragment home = waitForPage(HomePageTabFragment.class);
         ((View) viewWithText(home.getView(), "话术").getParent()).performClick();
         settle();
-        idle();
         return home.findChildFragment(SpeechArtHomeFragment.class);
     }
 
@@ -74,7 +73,6 @@ public class PhraseJobsTest extends AppTestBase {
     private RecyclerView results() {
         View list = waitForPage(VerbalTrickListFragment.class).getView();
         settle();
-        idle();
         return list.findViewById(R.id.recycler_view);
     }
 
@@ -147,7 +145,6 @@ public class PhraseJobsTest extends AppTestBase {
         type(row(rows, 0), "没有录入的一句话");
         tap(row(rows, 0), R.id.tv_search);
         settle();
-        idle();
         assertEquals(3, rows.getAdapter().getItemCount()); // the search row, the empty row, the footer
         assertTrue(shownTexts(row(rows, 1)).get(0).startsWith("目前这句话暂时没有录入进去"));
     }
@@ -258,7 +255,6 @@ public class PhraseJobsTest extends AppTestBase {
         RecyclerView rows = results();
         row(rows, rows.getAdapter().getItemCount() - 1); // the footer asks for the second page
         settle();
-        idle();
         assertEquals(13, rows.getAdapter().getItemCount()); // 12 groups and the footer
         int locked = 0;
         for (int i = 0; i < 12; i++) {

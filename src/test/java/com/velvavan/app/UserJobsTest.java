@@ -65,14 +65,14 @@ public class UserJobsTest extends AppTestBase {
     private View myTab() {
         startApp();
         home = waitForPage(HomePageTabFragment.class);
-        answered();
+        settle();
         tab("我的");
         return shownTab().getView();
     }
 
     private void tab(String title) {
         ((View) viewWithText(home.getView(), title).getParent()).performClick();
-        answered();
+        settle();
     }
 
     private Fragment shownTab() {
@@ -84,15 +84,9 @@ public class UserJobsTest extends AppTestBase {
         return null;
     }
 
-    /** The network answers, and the callbacks they posted to the main thread. */
-    private static void answered() {
-        settle();
-        idle();
-    }
-
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
-        answered();
+        settle();
     }
 
     private static void type(View root, int id, String text) {
@@ -132,7 +126,7 @@ public class UserJobsTest extends AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserInfoTangooActivity.class.getName(), intent.getComponent().getClassName());
         UserInfoTangooActivity profile = Robolectric.buildActivity(UserInfoTangooActivity.class, intent).setup().get();
-        answered();
+        settle();
         return profile;
     }
 
@@ -150,7 +144,7 @@ public class UserJobsTest extends AppTestBase {
         client.setAccessible(true);
         OkHttpClient exchange = (OkHttpClient) client.get(RainbowWeChat.getInstance());
         waitUntil("the code exchange", () -> exchange.dispatcher().runningCallsCount() == 0);
-        answered();
+        settle();
     }
 
     private void wechatSignsIn(String code) throws Exception {
@@ -198,7 +192,7 @@ public class UserJobsTest extends AppTestBase {
         type(page, R.id.et_check_No, server.smsCode(phone));
         tap(page, R.id.btn_login);
         assertEquals("登录成功", lastToast());
-        answered();
+        settle();
         assertTrue(shownTexts(shownTab().getView()).containsAll(Arrays.asList("用户1701", "您目前未开通会员帐号")));
 
         TextView agree = page.findViewById(R.id.tv_agree);
@@ -236,12 +230,12 @@ public class UserJobsTest extends AppTestBase {
         assertTrue(profile.isFinishing());
         assertEquals(200, shadowOf(profile).getResultCode());
         controller.pause().resume();
-        answered();
+        settle();
         assertTrue(shownTab() instanceof LoginAppFragment);
 
         tap(login, R.id.lt_qq_login);
         assertEquals("登录成功", lastToast());
-        answered();
+        settle();
         assertTrue(shownTexts(shownTab().getView()).contains("用户1702"));
         tap(shownTab().getView(), R.id.tv_logout);
         tap(login, R.id.lt_wx_login);
@@ -264,7 +258,7 @@ public class UserJobsTest extends AppTestBase {
             waitForPage((Class<? extends Fragment>) row[1]);
             activity.onBackPressed();
             waitUntil("home on top again", () -> topPage() == home);
-            answered();
+            settle();
         }
         for (int id : new int[]{R.id.lt_user_info, R.id.setting, R.id.img_setting, R.id.lt_miji}) {
             tap(my, id);
@@ -299,7 +293,7 @@ public class UserJobsTest extends AppTestBase {
         tap(dialog(), R.id.tv_choose_photo);
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        answered();
+        settle();
         assertEquals("修改成功", lastToast());
 
         tap(page, R.id.lt_nickname);
@@ -330,19 +324,19 @@ public class UserJobsTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) {
             tap(my, rows[i]);
             View list = waitForPage(MySaveArticleFragment.class).getView();
-            answered();
+            settle();
             assertEquals(titles[i], shownTexts(list).get(0));
             RecyclerView items = list.findViewById(R.id.recycler_view);
             List<?> data = ((BaseQuickAdapter<?, ?>) items.getAdapter()).getData();
             assertTrue(i == 0 ? data.size() == 10 : !data.isEmpty());
             items.scrollToPosition(data.size()); // the load-more row asks for the next page
-            answered();
+            settle();
             assertTrue(i > 0 || data.size() > 10);
             items.scrollToPosition(0);
             idle();
             items.getChildAt(0).performClick();
             waitForPage(WebViewFragment.class);
-            answered();
+            settle();
             activity.onBackPressed();
             idle();
             activity.onBackPressed();
@@ -353,7 +347,7 @@ public class UserJobsTest extends AppTestBase {
     private BuyMemberFragment buyMember() {
         tap(shownTab().getView(), R.id.rlt_open_vip);
         BuyMemberFragment buy = waitForPage(BuyMemberFragment.class);
-        answered();
+        settle();
         return buy;
     }
 
@@ -379,7 +373,7 @@ public class UserJobsTest extends AppTestBase {
         wechatPayCancelled();
         activity.onBackPressed();
         waitUntil("home on top again", () -> topPage() == home);
-        answered();
+        settle();
         assertNotMember();
     }
 
@@ -389,7 +383,7 @@ public class UserJobsTest extends AppTestBase {
         activity.start(VideoCourseDetailFragment.newInstance("恋爱入门七讲", "c101"));
         View detail = waitForPage(VideoCourseDetailFragment.class).getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // it asks for the details 400 ms later
-        answered();
+        settle();
         tap(detail, R.id.bt_buy);
         PayFragment pay = waitForPage(PayFragment.class);
         assertTrue(shownTexts(pay.getView()).containsAll(Arrays.asList("课程名称", "恋爱入门七讲", "￥49.00")));
@@ -436,7 +430,7 @@ public class UserJobsTest extends AppTestBase {
         assertTrue(stored(CST_APPINFO.USER_HEAD_IMG).endsWith("img/avatar1.png"));
         assertEquals(0, SharePreferenceUtils.get(app, CST_APPINFO.ISVIP, -1));
 
-        answered();
+        settle();
         tap(shownTab().getView(), R.id.tv_logout);
         for (String key : new String[]{CST_APPINFO.TOKEN, CST_APPINFO.USER_NAME, CST_APPINFO.USER_HEAD_IMG, CST_APPINFO.ISVIP}) {
             assertEquals(key, "none", SharePreferenceUtils.get(app, key, "none"));
@@ -482,7 +476,7 @@ public class UserJobsTest extends AppTestBase {
         tap(dialog(), R.id.bt_confirm);
         assertEquals("velvavan01", clipboard());
         waitUntil("the page to close", () -> topPage() == home);
-        answered();
+        settle();
         assertNotMember();
     }
 }
