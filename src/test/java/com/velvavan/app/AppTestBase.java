@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.jin.rainbow.net.HttpRestClient;
+import com.velvavan.app.cst.CST_APPINFO;
+import com.velvavan.app.fragment.HomePageTabFragment;
+import com.velvavan.app.utils.SharePreferenceUtils;
 import com.velvavan.server.BackendServer;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -17,6 +20,7 @@ import okhttp3.OkHttpClient;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +153,29 @@ public abstract class AppTestBase {
         post("sms/check/code", "phone=" + phone + "&uniqueCode=1&opt=1");
         String reply = post("user/sms/login", "phone=" + phone + "&code=" + server.smsCode(phone) + "&uniqueCode=1");
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Signs in at the backend and stores the session as the login page does; returns the token. */
+    protected static String signInApp(String phone) throws Exception {
+        String token = signIn(phone);
+        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, token);
+        return token;
+    }
+
+    /** Taps the home page's bottom tab with this title and lets it load. */
+    protected static void tapTab(HomePageTabFragment home, String title) {
+        ((View) viewWithText(home.getView(), title).getParent()).performClick();
+        settle();
+    }
+
+    /** The home page's tab that is shown. */
+    protected static Fragment shownTab(HomePageTabFragment home) {
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (!tab.isHidden()) {
+                return tab;
+            }
+        }
+        return null;
     }
 
     private static String post(String route, String form) throws Exception {

@@ -25,7 +25,6 @@ import com.velvavan.app.activity.AboutUsFiveActivity;
 import com.velvavan.app.activity.WebFiveActivity;
 import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
-import com.velvavan.app.utils.SharePreferenceUtils;
 import com.velvavan.app.web.WebDelegateImpl;
 
 import org.junit.Test;
@@ -57,10 +56,6 @@ public class ArticleJobsTest extends AppTestBase {
         settle();
     }
 
-    private static void signInApp(String phone) throws Exception {
-        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, signIn(phone));
-    }
-
     private static void answered() {
         idle();
         settle();
@@ -78,10 +73,6 @@ public class ArticleJobsTest extends AppTestBase {
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private void tapTab(String title) {
-        tap((View) viewWithText(home.getView(), title).getParent());
     }
 
     /** Taps a shortcut of the home tab's option row and returns the rows of the list it opens. */
@@ -122,7 +113,7 @@ public class ArticleJobsTest extends AppTestBase {
     @Test
     public void categoryTabsAndTheAllCategoriesGrid() throws Exception {
         startHome(null);
-        tapTab("文章");
+        tapTab(home, "文章");
         View page = home.findChildFragment(ArticleHomeFragment.class).getView();
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         assertEquals(6, tabs.getTabCount());
@@ -184,7 +175,7 @@ public class ArticleJobsTest extends AppTestBase {
     @Test
     public void articlePageLoadsAndAsksForLoginToCollect() throws Exception {
         startHome(null);
-        tapTab("文章");
+        tapTab(home, "文章");
         ArticleHomeFragment articles = home.findChildFragment(ArticleHomeFragment.class);
         assertEquals("a203", openedArticle(row(rowsOf(articles.getChildFragmentManager().getFragments().get(0)), 2)));
         View page = topPage().getView();
@@ -199,7 +190,7 @@ public class ArticleJobsTest extends AppTestBase {
     @Test
     public void aboutAndWebPages() throws Exception {
         startHome("13800140004");
-        tapTab("我的");
+        tapTab(home, "我的");
         View me = home.findChildFragment(UserMainPageFragment.class).getView();
         me.findViewById(R.id.lt_miji).performClick();
         Activity about = Robolectric.buildActivity(AboutUsFiveActivity.class, started()).setup().get();

@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
 import com.velvavan.app.model.CourseItemBean;
-import com.velvavan.app.utils.SharePreferenceUtils;
 import com.velvavan.app.video.MP3PlayFragment;
 import com.velvavan.app.video.PLVideoViewNewActivity;
 import com.youth.banner.Banner;
@@ -105,12 +104,6 @@ public class CourseJobsTest extends AppTestBase {
     private static void tab(Fragment detail, int position) {
         tabs(detail).getTabAt(position).select();
         idle();
-    }
-
-    private String signInApp(String phone) throws Exception {
-        String token = signIn(phone);
-        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, token);
-        return token;
     }
 
     private void back(Fragment to) {

@@ -51,35 +51,21 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil("the home feed", () -> rows.getAdapter().getItemCount() > 0);
     }
 
-    private Fragment shownTab() {
-        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
-            if (!tab.isHidden()) {
-                return tab;
-            }
-        }
-        return null;
-    }
-
-    private void tapTab(String title) {
-        ((View) viewWithText(home.getView(), title).getParent()).performClick();
-        idle();
-    }
-
     @Test
     public void tabsSwitchAndMyTabDependsOnStoredToken() throws Exception {
         startHome();
-        assertTrue(shownTab() instanceof IndexTang9Fragment);
-        tapTab("文章");
-        assertTrue(shownTab() instanceof ArticleHomeFragment);
-        tapTab("话术");
-        assertTrue(shownTab() instanceof SpeechArtHomeFragment);
-        tapTab("我的");
-        assertTrue(shownTab() instanceof LoginAppFragment);
+        assertTrue(shownTab(home) instanceof IndexTang9Fragment);
+        tapTab(home, "文章");
+        assertTrue(shownTab(home) instanceof ArticleHomeFragment);
+        tapTab(home, "话术");
+        assertTrue(shownTab(home) instanceof SpeechArtHomeFragment);
+        tapTab(home, "我的");
+        assertTrue(shownTab(home) instanceof LoginAppFragment);
 
-        SharePreferenceUtils.put(activity, CST_APPINFO.TOKEN, signIn("13800000001"));
-        tapTab("首页");
-        tapTab("我的");
-        assertTrue(shownTab() instanceof UserMainPageFragment);
+        signInApp("13800000001");
+        tapTab(home, "首页");
+        tapTab(home, "我的");
+        assertTrue(shownTab(home) instanceof UserMainPageFragment);
     }
 
     @Test

@@ -33,8 +33,7 @@ public class PhraseJobsTest extends AppTestBase {
     private SpeechArtHomeFragment openTab() {
         startApp();
         HomePageTabFragment home = waitForPage(HomePageTabFragment.class);
-        ((View) viewWithText(home.getView(), "话术").getParent()).performClick();
-        settle();
+        tapTab(home, "话术");
         return home.findChildFragment(SpeechArtHomeFragment.class);
     }
 
@@ -112,7 +111,7 @@ public class PhraseJobsTest extends AppTestBase {
         assertEquals(NO_LOGIN, lastToast());
 
         activity.onBackPressed();
-        put(CST_APPINFO.TOKEN, signIn("13800001301"));
+        signInApp("13800001301");
         waitForPage(VerbalTrickRankingList.class);
         tap(page, R.id.tv_search);
         assertTrue(shownTexts(results()).contains("开场：她说“在吗”"));
@@ -127,7 +126,7 @@ public class PhraseJobsTest extends AppTestBase {
 
     @Test
     public void resultsCopyAFreeReplyLockMembersOnlyAndShowTheEmptyRow() throws Exception {
-        put(CST_APPINFO.TOKEN, signIn("13800001302"));
+        signInApp("13800001302");
         put(CST_APPINFO.IS_SKIP_APP_STORE, true);
         tabSearch(openTab(), "表情");
         RecyclerView rows = results();
@@ -151,7 +150,7 @@ public class PhraseJobsTest extends AppTestBase {
 
     @Test
     public void categoryHomeAndSearchPageWhenStarted() throws Exception {
-        put(CST_APPINFO.TOKEN, signIn("13800001303"));
+        signInApp("13800001303");
         put(CST_APPINFO.IS_SKIP_APP_STORE, true);
         startApp();
         waitForPage(HomePageTabFragment.class).start(VerbalTrickFragment.newInstance());
@@ -174,7 +173,7 @@ public class PhraseJobsTest extends AppTestBase {
 
     @Test
     public void permanentSearchRightGoesThroughPayFragmentAndEndsUnpaid() throws Exception {
-        put(CST_APPINFO.TOKEN, signIn("13800001304"));
+        signInApp("13800001304");
         startApp();
         waitForPage(HomePageTabFragment.class).start(VerbalTrickSearchFragment.newInstance());
         View page = waitForPage(VerbalTrickSearchFragment.class).getView();
@@ -197,7 +196,7 @@ public class PhraseJobsTest extends AppTestBase {
         tap(page, R.id.tv_accurate_search); // accurate: login first
         waitForPage(LoginAppFragment.class);
         activity.onBackPressed();
-        put(CST_APPINFO.TOKEN, signIn("13800001305"));
+        signInApp("13800001305");
         waitForPage(VerbalTrickRankingList.class);
         tap(page, R.id.tv_accurate_search); // then the search right, before the text
         assertEquals(VIP, dialog());
@@ -249,7 +248,7 @@ public class PhraseJobsTest extends AppTestBase {
 
     @Test
     public void lockMarkerHidesTheCopyOfEveryLockedReply() throws Exception {
-        put(CST_APPINFO.TOKEN, signIn("13800001306")); // signed in, not a member
+        signInApp("13800001306"); // signed in, not a member
         startApp();
         waitForPage(HomePageTabFragment.class).start(VerbalTrickListFragment.newInstance(null, "35574579814515", "开场"));
         RecyclerView rows = results();

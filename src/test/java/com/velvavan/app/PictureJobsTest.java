@@ -41,7 +41,6 @@ public class PictureJobsTest extends AppTestBase {
         activity.start(page);
         T shown = waitForPage(type);
         settle();
-        idle();
         return shown;
     }
 
@@ -50,7 +49,6 @@ public class PictureJobsTest extends AppTestBase {
         rows.getLayoutManager().findViewByPosition(1).findViewById(option).performClick();
         T shown = waitForPage(type);
         settle();
-        idle();
         return shown;
     }
 
@@ -75,7 +73,6 @@ public class PictureJobsTest extends AppTestBase {
         child(host, menu).getChildAt(position).performClick();
         idle();
         settle();
-        idle();
     }
 
     private static Intent tapPicture(RecyclerView grid, int position, int id) {
@@ -95,10 +92,9 @@ public class PictureJobsTest extends AppTestBase {
 
     @Test
     public void headAndEmojiPageFromMyTabShowsMenuAndGrid() throws Exception {
-        SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, signIn("13900001611"));
+        signInApp("13900001611");
         startHome();
-        ((View) viewWithText(home.getView(), "我的").getParent()).performClick();
-        settle();
+        tapTab(home, "我的");
         idle();
         home.findChildFragment(UserMainPageFragment.class).getView().findViewById(R.id.lt_emoji).performClick();
         PicIndexFragment page = waitForPage(PicIndexFragment.class);
@@ -171,7 +167,6 @@ public class PictureJobsTest extends AppTestBase {
         grid.scrollToPosition(10);
         idle();
         settle();
-        idle();
         assertEquals(12, ((com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter()).getData().size());
         tapMenu(page, ShowGroupMenuFragment.class, 1);
         grid = child(page, ShowGroupContentFragment.class);
@@ -187,7 +182,6 @@ public class PictureJobsTest extends AppTestBase {
         grid.scrollToPosition(10);
         idle();
         settle();
-        idle();
         assertEquals(15, ((com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter()).getData().size());
         grid.scrollToPosition(0);
         idle();
@@ -198,7 +192,6 @@ public class PictureJobsTest extends AppTestBase {
         grid.scrollToPosition(10);
         idle();
         settle();
-        idle();
         assertEquals(12, ((com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter()).getData().size());
         grid.scrollToPosition(0);
         idle();

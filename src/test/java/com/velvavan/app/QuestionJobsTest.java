@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
-import com.velvavan.app.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,7 +24,7 @@ public class QuestionJobsTest extends AppTestBase {
 
     private void startHome(String phone) throws Exception {
         if (phone != null) {
-            SharePreferenceUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.TOKEN, signIn(phone));
+            signInApp(phone);
         }
         startApp();
         home = waitForPage(HomePageTabFragment.class);
@@ -41,7 +38,6 @@ public class QuestionJobsTest extends AppTestBase {
         rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_option_ask).performClick();
         MyQuestionFragment ask = waitForPage(MyQuestionFragment.class);
         settle();
-        idle();
         return ask;
     }
 
@@ -67,7 +63,6 @@ public class QuestionJobsTest extends AppTestBase {
         List<String> offered = rowTexts(items, R.id.tv_item);
         items.getChildAt(position).performClick();
         settle();
-        idle();
         return offered;
     }
 
@@ -75,7 +70,6 @@ public class QuestionJobsTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.et_question)).setText(question);
         page.findViewById(R.id.btn_confirm).performClick();
         settle();
-        idle();
     }
 
     @Test
@@ -92,7 +86,6 @@ public class QuestionJobsTest extends AppTestBase {
         page.findViewById(R.id.tv_save).performClick();
         View mine = waitForPage(MyQuestionListFragment.class).getView();
         settle();
-        idle();
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("第一次约会去哪里"), rowTexts(list, R.id.tv_question));
         assertEquals(Arrays.asList("暂无回复，请耐心等待"), rowTexts(list, R.id.tv_answer));
@@ -104,7 +97,6 @@ public class QuestionJobsTest extends AppTestBase {
         openAsk().getView().findViewById(R.id.tv_save).performClick();
         View mine = waitForPage(MyQuestionListFragment.class).getView();
         settle();
-        idle();
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("表白被拒了还能做朋友吗"), rowTexts(list, R.id.tv_question));
         assertEquals(Arrays.asList("可以，给彼此一些时间。"), rowTexts(list, R.id.tv_answer));
@@ -157,7 +149,6 @@ public class QuestionJobsTest extends AppTestBase {
         activity.start(QuestionListFragment.newInstance("t1", "认识期"));
         QuestionListFragment page = waitForPage(QuestionListFragment.class);
         settle();
-        idle();
         TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("聊天搭讪", tabs.getTabAt(0).getText().toString());
@@ -166,7 +157,6 @@ public class QuestionJobsTest extends AppTestBase {
         list.scrollToPosition(10);
         idle();
         settle();
-        idle();
         assertEquals(12, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
 
         list.scrollToPosition(0);
@@ -188,36 +178,31 @@ public class QuestionJobsTest extends AppTestBase {
         activity.onBackPressed();
         waitUntil("the list again", () -> topPage() == page);
 
-        SharePreferenceUtils.put(activity, CST_APPINFO.TOKEN, signIn("13900001603"));
+        signInApp("13900001603");
         first.findViewById(R.id.img_goods).performClick();
         settle();
-        idle();
         assertEquals("11人觉得有用", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_readcount));
 
         tabs.getTabAt(2).select();
         idle();
         settle();
-        idle();
         assertEquals(Arrays.asList("关于暗恋，我该怎么做？"), rowTexts(shownList(page), R.id.tv_title));
     }
 
     @Test
     public void feedbackIsSentFromMyPage() throws Exception {
         startHome("13900001604");
-        ((View) viewWithText(home.getView(), "我的").getParent()).performClick();
-        settle();
+        tapTab(home, "我的");
         idle();
         home.findChildFragment(UserMainPageFragment.class).getView().findViewById(R.id.lt_reply).performClick();
         View page = waitForPage(ReplyFragment.class).getView();
         page.findViewById(R.id.btn_confirm).performClick();
         settle();
-        idle();
         assertEquals("请填写反馈内容", lastToast());
         ((EditText) page.findViewById(R.id.et_title)).setText("建议");
         ((EditText) page.findViewById(R.id.et_content)).setText("希望多一些约会的话术");
         page.findViewById(R.id.btn_confirm).performClick();
         settle();
-        idle();
         assertEquals("意见反馈成功", lastToast());
     }
 }

@@ -66,22 +66,8 @@ public class UserJobsTest extends AppTestBase {
         startApp();
         home = waitForPage(HomePageTabFragment.class);
         settle();
-        tab("我的");
-        return shownTab().getView();
-    }
-
-    private void tab(String title) {
-        ((View) viewWithText(home.getView(), title).getParent()).performClick();
-        settle();
-    }
-
-    private Fragment shownTab() {
-        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
-            if (!tab.isHidden()) {
-                return tab;
-            }
-        }
-        return null;
+        tapTab(home, "我的");
+        return shownTab(home).getView();
     }
 
     private static void tap(View root, int id) {
@@ -110,16 +96,12 @@ public class UserJobsTest extends AppTestBase {
     }
 
     private void assertNotMember() {
-        assertTrue(shownTexts(shownTab().getView()).contains("您目前未开通会员帐号"));
+        assertTrue(shownTexts(shownTab(home).getView()).contains("您目前未开通会员帐号"));
         assertEquals(0, SharePreferenceUtils.get(app, CST_APPINFO.ISVIP, -1));
     }
 
     private String clipboard() {
         return app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private void signedInAs(String phone) throws Exception {
-        SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, signIn(phone));
     }
 
     private UserInfoTangooActivity profile() {
@@ -193,7 +175,7 @@ public class UserJobsTest extends AppTestBase {
         tap(page, R.id.btn_login);
         assertEquals("登录成功", lastToast());
         settle();
-        assertTrue(shownTexts(shownTab().getView()).containsAll(Arrays.asList("用户1701", "您目前未开通会员帐号")));
+        assertTrue(shownTexts(shownTab(home).getView()).containsAll(Arrays.asList("用户1701", "您目前未开通会员帐号")));
 
         TextView agree = page.findViewById(R.id.tv_agree);
         ClickableSpan[] links = ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class);
@@ -212,13 +194,13 @@ public class UserJobsTest extends AppTestBase {
         tap(login, R.id.lt_qq_login);
         tap(login, R.id.lt_wx_login);
         wechatSignsIn("wx1702");
-        assertTrue(shownTab() instanceof LoginAppFragment); // not bound yet: an empty token, nothing stored
+        assertTrue(shownTab(home) instanceof LoginAppFragment); // not bound yet: an empty token, nothing stored
         assertEquals("", stored(CST_APPINFO.TOKEN));
 
-        signedInAs("13900001702");
-        tab("首页");
-        tab("我的");
-        tap(shownTab().getView(), R.id.lt_user_info);
+        signInApp("13900001702");
+        tapTab(home, "首页");
+        tapTab(home, "我的");
+        tap(shownTab(home).getView(), R.id.lt_user_info);
         UserInfoTangooActivity profile = profile();
         View page = profile.getWindow().getDecorView();
         tap(page, R.id.lt_wechat_login);
@@ -231,21 +213,21 @@ public class UserJobsTest extends AppTestBase {
         assertEquals(200, shadowOf(profile).getResultCode());
         controller.pause().resume();
         settle();
-        assertTrue(shownTab() instanceof LoginAppFragment);
+        assertTrue(shownTab(home) instanceof LoginAppFragment);
 
         tap(login, R.id.lt_qq_login);
         assertEquals("登录成功", lastToast());
         settle();
-        assertTrue(shownTexts(shownTab().getView()).contains("用户1702"));
-        tap(shownTab().getView(), R.id.tv_logout);
+        assertTrue(shownTexts(shownTab(home).getView()).contains("用户1702"));
+        tap(shownTab(home).getView(), R.id.tv_logout);
         tap(login, R.id.lt_wx_login);
         wechatSignsIn("wx1702");
-        assertTrue(shownTexts(shownTab().getView()).contains("用户1702"));
+        assertTrue(shownTexts(shownTab(home).getView()).contains("用户1702"));
     }
 
     @Test
     public void userCentreOpensEveryRowCopiesTheContactAndLogsOut() throws Exception {
-        signedInAs("13900001703");
+        signInApp("13900001703");
         View my = myTab();
         assertTrue(shownTexts(my).containsAll(Arrays.asList("用户1703", "您目前未开通会员帐号")));
         Object[][] rows = {{R.id.rlt_open_vip, BuyMemberFragment.class}, {R.id.lt_my_record, MySaveArticleFragment.class},
@@ -273,12 +255,12 @@ public class UserJobsTest extends AppTestBase {
             assertEquals("velvavan01", clipboard());
         }
         tap(my, R.id.tv_logout);
-        assertTrue(shownTab() instanceof LoginAppFragment);
+        assertTrue(shownTab(home) instanceof LoginAppFragment);
     }
 
     @Test
     public void profileShowsDetailsUploadsAvatarRenamesClearsCacheAndDeletesTheAccount() throws Exception {
-        signedInAs("13900001704");
+        signInApp("13900001704");
         tap(myTab(), R.id.lt_user_info);
         UserInfoTangooActivity profile = profile();
         View page = profile.getWindow().getDecorView();
@@ -317,7 +299,7 @@ public class UserJobsTest extends AppTestBase {
 
     @Test
     public void collectionsLikesAndHistoryArePagedAndOpenTheirArticles() throws Exception {
-        signedInAs("13800138000"); // the seeded account, with collects, likes and history
+        signInApp("13800138000"); // the seeded account, with collects, likes and history
         View my = myTab();
         int[] rows = {R.id.lt_my_record, R.id.lt_my_collects, R.id.lt_my_cousers};
         String[] titles = {"我的收藏", "点赞", "浏览记录"};
@@ -345,7 +327,7 @@ public class UserJobsTest extends AppTestBase {
     }
 
     private BuyMemberFragment buyMember() {
-        tap(shownTab().getView(), R.id.rlt_open_vip);
+        tap(shownTab(home).getView(), R.id.rlt_open_vip);
         BuyMemberFragment buy = waitForPage(BuyMemberFragment.class);
         settle();
         return buy;
@@ -358,7 +340,7 @@ public class UserJobsTest extends AppTestBase {
 
     @Test
     public void buyingMembershipNeedsTheAgreementAndEndsUnpaid() throws Exception {
-        signedInAs("13900001706");
+        signInApp("13900001706");
         myTab();
         BuyMemberFragment buy = buyMember();
         assertTrue(shownTexts(buy.getView()).containsAll(Arrays.asList("月卡", "季卡", "年卡")));
@@ -392,7 +374,7 @@ public class UserJobsTest extends AppTestBase {
         tap(waitForPage(LoginAppFragment.class).getView(), R.id.img_close);
         assertSame(pay, waitForPage(PayFragment.class));
 
-        signedInAs("13900001707");
+        signInApp("13900001707");
         tap(pay.getView(), R.id.payorder_alipay_rl);
         tap(pay.getView(), R.id.bt_buy);
         waitUntil("the Alipay answer", () -> "支付失败".equals(lastToast()));
@@ -405,7 +387,7 @@ public class UserJobsTest extends AppTestBase {
 
     @Test
     public void membershipCodeIsRefusedByTheServer() throws Exception {
-        signedInAs("13900001708");
+        signInApp("13900001708");
         tap(myTab(), R.id.lt_activity_code);
         View code = waitForPage(VipCodeFragment.class).getView();
         tap(code, R.id.bt_activate);
@@ -431,17 +413,17 @@ public class UserJobsTest extends AppTestBase {
         assertEquals(0, SharePreferenceUtils.get(app, CST_APPINFO.ISVIP, -1));
 
         settle();
-        tap(shownTab().getView(), R.id.tv_logout);
+        tap(shownTab(home).getView(), R.id.tv_logout);
         for (String key : new String[]{CST_APPINFO.TOKEN, CST_APPINFO.USER_NAME, CST_APPINFO.USER_HEAD_IMG, CST_APPINFO.ISVIP}) {
             assertEquals(key, "none", SharePreferenceUtils.get(app, key, "none"));
         }
         // the server has forgotten that token: 我的 opened with it ends the session again
         SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, token);
-        tab("首页");
-        tab("我的");
+        tapTab(home, "首页");
+        tapTab(home, "我的");
         assertEquals("请先登录", lastToast());
         assertEquals("", stored(CST_APPINFO.TOKEN));
-        assertTrue(shownTab() instanceof LoginAppFragment);
+        assertTrue(shownTab(home) instanceof LoginAppFragment);
     }
 
     @Test
@@ -465,7 +447,7 @@ public class UserJobsTest extends AppTestBase {
     @Test
     @Config(shadows = PaidPayTask.class)
     public void aPaidAlipayAnswerOnlyShowsTheDialogAndGrantsNothing() throws Exception {
-        signedInAs("13900001709");
+        signInApp("13900001709");
         myTab();
         BuyMemberFragment buy = buyMember();
         tick(buy.getView());
