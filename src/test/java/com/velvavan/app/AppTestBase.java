@@ -7,16 +7,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.net.HttpRestClient;
 import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.HomePageTabFragment;
 import com.velvavan.app.utils.SharePreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.velvavan.server.BackendServer;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -185,6 +190,37 @@ public abstract class AppTestBase {
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static HttpServer brokenBackend;
+
+    /**
+     * From now on every request of the app gets this HTTP code and body, from a backend on this
+     * machine; with code 0 nothing answers at all (the connection is refused).
+     */
+    protected static void breakBackend(int code, String body) throws IOException {
+        brokenBackend = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        brokenBackend.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        brokenBackend.start();
+        RainBow.init(RuntimeEnvironment.getApplication(), "http://localhost:" + brokenBackend.getAddress().getPort() + "/api/");
+        if (code == 0) {
+            brokenBackend.stop(0);
+        }
+    }
+
+    /** The app asks the backend stand-in again. */
+    @After
+    public void restoreBackend() {
+        if (brokenBackend != null) {
+            brokenBackend.stop(0);
+            brokenBackend = null;
+            RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL + "api/");
         }
     }
 
