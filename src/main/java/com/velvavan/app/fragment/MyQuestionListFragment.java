@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.HttpRestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -91,9 +92,27 @@ public class MyQuestionListFragment extends RainBowDelagate implements View.OnCl
                                 }
                             }
                         }else{
-                            ToastUtil.showShort(_mActivity,bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity,bean.message);
+                            }
                             adapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        adapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
@@ -135,6 +154,7 @@ public class MyQuestionListFragment extends RainBowDelagate implements View.OnCl
                 // shown.
                 pageNum = 1;
                 questionListBeans.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
