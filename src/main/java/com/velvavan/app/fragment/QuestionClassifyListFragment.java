@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.HttpRestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
@@ -134,7 +135,9 @@ public class QuestionClassifyListFragment extends RainBowDelagate {
                             questionBeans.get(selected).likeCount = questionBeans.get(selected).likeCount+1;
                             questionClassifyListAdapter.notifyItemChanged(selected);
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                         }
                     }
                 })
@@ -185,17 +188,41 @@ public class QuestionClassifyListFragment extends RainBowDelagate {
                                 }
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                             // Marks the load-more footer as failed.
                             questionClassifyListAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                QuestionClassifyListFragment.this.pageNum--;
+                            }
                         }
 
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            QuestionClassifyListFragment.this.pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        questionClassifyListAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            QuestionClassifyListFragment.this.pageNum--;
+                        }
                     }
                 })
                 .build()
@@ -234,6 +261,7 @@ public class QuestionClassifyListFragment extends RainBowDelagate {
                 // replace the old contents.
                 pageNum = 1;
                 questionBeans.clear();
+                questionClassifyListAdapter.notifyDataSetChanged();
                 getQuestionList(pageNum);
             }
         });
