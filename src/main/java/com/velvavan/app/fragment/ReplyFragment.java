@@ -69,7 +69,9 @@ public class ReplyFragment extends RainBowDelagate {
                             // On success only a toast is shown. The input fields keep their text.
                             ToastUtil.showShort(_mActivity, "意见反馈成功");
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                         }
                     }
                 })
