@@ -73,6 +73,9 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                     @Override
                     public void onSuccess(String response) {
                         questionTimeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
+                        if (questionTimeBean == null) {
+                            return;
+                        }
                         // With the first period preselected, a question sent without opening the
                         // selector still carries a time id.
                         time = questionTimeBean.data.get(0).id;
@@ -91,7 +94,15 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                                 .success(new ISuccess() {
                                     @Override
                                     public void onSuccess(String response) {
+                                        // A period picked before this reply came has its own request.
+                                        if (!questionTimeBean.data.get(0).id.equals(time)) {
+                                            return;
+                                        }
                                         typeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
+                                        types.clear();
+                                        if (typeBean == null) {
+                                            return;
+                                        }
                                         tv_type.setText(typeBean.data.get(0).title);
                                         type = typeBean.data.get(0).id;
 
@@ -162,8 +173,8 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                         // built from that data in order.
                         time = questionTimeBean.data.get(position).id;
                         tv_time.setText(text);
-                        // Cleared before the request so the titles of the previous period are gone
-                        // by the time the new reply appends its own.
+                        // Cleared before the request so the titles of the previous period are not
+                        // offered while the new reply is on its way.
                         types.clear();
                         HttpRestClient.builder()
                                 .setUrl("youaskianswer/category")
@@ -171,7 +182,16 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                                 .success(new ISuccess() {
                                     @Override
                                     public void onSuccess(String response) {
+                                        // Only the reply for the period chosen last fills the types;
+                                        // an earlier pick's reply may land after it.
+                                        if (!questionTimeBean.data.get(position).id.equals(time)) {
+                                            return;
+                                        }
                                         typeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
+                                        types.clear();
+                                        if (typeBean == null) {
+                                            return;
+                                        }
                                         tv_type.setText(typeBean.data.get(0).title);
                                         type = typeBean.data.get(0).id;
 
@@ -233,10 +253,12 @@ public class MyQuestionFragment extends RainBowDelagate implements View.OnClickL
                         BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
                         // Only code 200 counts as accepted. Any other code shows the server's
                         // message.
-                        if(baseBean.code==200){
+                        if(baseBean != null && baseBean.code==200){
                             ToastUtil.showShort(_mActivity,"提问成功，请耐心等待导师回复");
                         }else{
-                            ToastUtil.showShort(_mActivity,baseBean.message);
+                            if (baseBean != null) {
+                                ToastUtil.showShort(_mActivity,baseBean.message);
+                            }
                         }
 
                     }
