@@ -2,16 +2,19 @@ package com.velvavan.app;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvavan.app.fragment.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,5 +207,122 @@ public class QuestionJobsTest extends AppTestBase {
         page.findViewById(R.id.btn_confirm).performClick();
         settle();
         assertEquals("意见反馈成功", lastToast());
+    }
+
+    @Test
+    public void periodsPickedQuicklyOfferOnlyTheLastOnesCategories() throws Exception {
+        startHome("13900001605");
+        View page = openAsk().getView();
+        for (int period : new int[] {1, 3, 3}) { // the replies land after all three picks
+            page.findViewById(R.id.lt_period).performClick();
+            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            idle();
+            items.getChildAt(period).performClick();
+        }
+        settle();
+        assertEquals("分手期", text(page, R.id.tv_time));
+        page.findViewById(R.id.lt_question_type).performClick();
+        assertEquals(Arrays.asList("分手挽回", "走出失恋", "自我提升"), pick(2));
+        ask(page, "分手后怎么走出来");
+        assertEquals("提问成功，请耐心等待导师回复", lastToast());
+    }
+
+    /** Pulls the list's refresh as a finger does; the reply is not yet taken. */
+    private static SwipeRefreshLayout pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    @Test
+    public void questionScreensBearAnUnreadableOrFailedReply() throws Exception {
+        startHome("13800138000");
+        breakBackend(200, "");
+        View page = openAsk().getView();
+        ask(page, "还想再问一个问题");
+        page.findViewById(R.id.tv_save).performClick();
+        View mine = waitForPage(MyQuestionListFragment.class).getView();
+        settle();
+        restoreBackend();
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout refresh = pull(list);
+        settle();
+        assertEquals(Arrays.asList("表白被拒了还能做朋友吗"), rowTexts(list, R.id.tv_question));
+
+        breakBackend(200, "");
+        pull(list);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        restoreBackend();
+        breakBackend(0, "");
+        pull(list);
+        settle();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void feedbackBearsAnUnreadableReply() throws Exception {
+        startHome("13900001606");
+        tapTab(home, "我的");
+        home.findChildFragment(UserMainPageFragment.class).getView().findViewById(R.id.lt_reply).performClick();
+        View page = waitForPage(ReplyFragment.class).getView();
+        breakBackend(200, "");
+        ((EditText) page.findViewById(R.id.et_content)).setText("希望多一些约会的话术");
+        page.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertSame(page, topPage().getView());
+    }
+
+    @Test
+    public void categoryListBearsFailuresAndAsksTheFailedPageAgain() throws Exception {
+        startHome("13900001607");
+        activity.start(QuestionListFragment.newInstance("t1", "认识期"));
+        QuestionListFragment page = waitForPage(QuestionListFragment.class);
+        settle();
+        RecyclerView list = shownList(page);
+        settle();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(10, adapter.getData().size());
+
+        breakBackend(200, "");
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_goods).performClick();
+        settle();
+        SwipeRefreshLayout refresh = pull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // the next frame
+        View first = list.getLayoutManager().findViewByPosition(0);
+        if (first != null) {
+            first.performClick(); // a row tapped before the reply
+        }
+        settle();
+        assertFalse(refresh.isRefreshing());
+
+        restoreBackend();
+        pull(list);
+        settle();
+        assertEquals(10, adapter.getData().size());
+        breakBackend(0, "");
+        pull(list);
+        settle();
+        assertFalse(refresh.isRefreshing());
+
+        restoreBackend();
+        pull(list);
+        settle();
+        breakBackend(0, "");
+        list.scrollToPosition(10); // the footer asks for page 2, which fails
+        idle();
+        settle();
+        View footer = viewWithText(list, "加载失败，点击重试");
+        assertNotNull(footer);
+        restoreBackend();
+        footer.performClick();
+        idle();
+        settle();
+        assertEquals(12, adapter.getData().size());
     }
 }
