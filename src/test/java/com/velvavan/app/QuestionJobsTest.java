@@ -213,12 +213,15 @@ public class QuestionJobsTest extends AppTestBase {
     public void periodsPickedQuicklyOfferOnlyTheLastOnesCategories() throws Exception {
         startHome("13900001605");
         View page = openAsk().getView();
-        for (int period : new int[] {1, 3, 3}) { // the replies land after all three picks
+        List<RecyclerView> selectors = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
             page.findViewById(R.id.lt_period).performClick();
-            RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            selectors.add(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view));
             idle();
-            items.getChildAt(period).performClick();
         }
+        selectors.get(0).getChildAt(1).performClick(); // three picks before any reply lands
+        selectors.get(1).getChildAt(3).performClick();
+        selectors.get(2).getChildAt(3).performClick();
         settle();
         assertEquals("分手期", text(page, R.id.tv_time));
         page.findViewById(R.id.lt_question_type).performClick();
