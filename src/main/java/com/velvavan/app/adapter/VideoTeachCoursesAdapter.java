@@ -92,8 +92,8 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
             case 6:
-                // The left cell is bound only when at least one entry exists. The two right cells
-                // below read entries 1 and 2, so this type needs three entries.
+                // Each cell is bound only when its entry exists: the left one reads entry 0 and
+                // the two right cells entries 1 and 2; a right cell without one is hidden.
                 if (item.gridItemBean.gridItemBeans.size() > 0) {
                     helper.setVisible(R.id.rlt_left, true);
                     final HomeListItemBean leftItem = item.gridItemBean.gridItemBeans.get(0);
@@ -122,45 +122,49 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
                 }
 
 
-                helper.setVisible(R.id.rlt_right_top, true);
-                final HomeListItemBean rightTopItem = item.gridItemBean.gridItemBeans.get(1);
-                Glide.with(mContext)
-                        .load(rightTopItem.picUrl)
-                        .apply(options)
-                        .into((ImageView) helper.getView(R.id.img_right_top_picture));
-                helper.setText(R.id.tv_right_top_goods, "" + rightTopItem.like);
-                helper.setText(R.id.tv_grid_item_right_top_title, rightTopItem.title);
-                helper.setText(R.id.tv_right_top_label, rightTopItem.type);
-                helper.addOnClickListener(R.id.rlt_right_top);
-                helper.setTag(R.id.rlt_right_top, rightTopItem.videoLink);
-                helper.setTag(R.id.rlt_right_top, R.id.showVip, rightTopItem.showVip);
-                helper.setTag(R.id.rlt_right_top, R.id.videoInfo, rightTopItem);
-                if (rightTopItem.likeStatus == 1) {
-                    helper.setBackgroundRes(R.id.img_right_top_goods, R.drawable.icon_like_red);
-                } else {
-                    helper.setBackgroundRes(R.id.img_right_top_goods, R.drawable.icon_goods_normal);
+                helper.setVisible(R.id.rlt_right_top, item.gridItemBean.gridItemBeans.size() > 1);
+                if (item.gridItemBean.gridItemBeans.size() > 1) {
+                    final HomeListItemBean rightTopItem = item.gridItemBean.gridItemBeans.get(1);
+                    Glide.with(mContext)
+                            .load(rightTopItem.picUrl)
+                            .apply(options)
+                            .into((ImageView) helper.getView(R.id.img_right_top_picture));
+                    helper.setText(R.id.tv_right_top_goods, "" + rightTopItem.like);
+                    helper.setText(R.id.tv_grid_item_right_top_title, rightTopItem.title);
+                    helper.setText(R.id.tv_right_top_label, rightTopItem.type);
+                    helper.addOnClickListener(R.id.rlt_right_top);
+                    helper.setTag(R.id.rlt_right_top, rightTopItem.videoLink);
+                    helper.setTag(R.id.rlt_right_top, R.id.showVip, rightTopItem.showVip);
+                    helper.setTag(R.id.rlt_right_top, R.id.videoInfo, rightTopItem);
+                    if (rightTopItem.likeStatus == 1) {
+                        helper.setBackgroundRes(R.id.img_right_top_goods, R.drawable.icon_like_red);
+                    } else {
+                        helper.setBackgroundRes(R.id.img_right_top_goods, R.drawable.icon_goods_normal);
+                    }
+                    helper.addOnClickListener(R.id.rlt_right_top_goods);
                 }
-                helper.addOnClickListener(R.id.rlt_right_top_goods);
 
-                helper.setVisible(R.id.rlt_right_bottom, true);
-                final HomeListItemBean rightBottomItem = item.gridItemBean.gridItemBeans.get(2);
-                Glide.with(mContext)
-                        .load(rightBottomItem.picUrl)
-                        .apply(options)
-                        .into((ImageView) helper.getView(R.id.img_right_bottom_picture));
-                helper.setText(R.id.tv_right_bottom_goods, "" + rightBottomItem.like);
-                helper.setText(R.id.tv_grid_item_right_bottom_title, rightBottomItem.title);
-                helper.setText(R.id.tv_right_bottom_label, rightBottomItem.type);
-                helper.addOnClickListener(R.id.rlt_right_bottom);
-                helper.setTag(R.id.rlt_right_bottom, rightBottomItem.videoLink);
-                helper.setTag(R.id.rlt_right_bottom, R.id.showVip, rightBottomItem.showVip);
-                helper.setTag(R.id.rlt_right_bottom, R.id.videoInfo, rightBottomItem);
-                if (rightBottomItem.likeStatus == 1) {
-                    helper.setBackgroundRes(R.id.img_right_bottom_goods, R.drawable.icon_like_red);
-                } else {
-                    helper.setBackgroundRes(R.id.img_right_bottom_goods, R.drawable.icon_goods_normal);
+                helper.setVisible(R.id.rlt_right_bottom, item.gridItemBean.gridItemBeans.size() > 2);
+                if (item.gridItemBean.gridItemBeans.size() > 2) {
+                    final HomeListItemBean rightBottomItem = item.gridItemBean.gridItemBeans.get(2);
+                    Glide.with(mContext)
+                            .load(rightBottomItem.picUrl)
+                            .apply(options)
+                            .into((ImageView) helper.getView(R.id.img_right_bottom_picture));
+                    helper.setText(R.id.tv_right_bottom_goods, "" + rightBottomItem.like);
+                    helper.setText(R.id.tv_grid_item_right_bottom_title, rightBottomItem.title);
+                    helper.setText(R.id.tv_right_bottom_label, rightBottomItem.type);
+                    helper.addOnClickListener(R.id.rlt_right_bottom);
+                    helper.setTag(R.id.rlt_right_bottom, rightBottomItem.videoLink);
+                    helper.setTag(R.id.rlt_right_bottom, R.id.showVip, rightBottomItem.showVip);
+                    helper.setTag(R.id.rlt_right_bottom, R.id.videoInfo, rightBottomItem);
+                    if (rightBottomItem.likeStatus == 1) {
+                        helper.setBackgroundRes(R.id.img_right_bottom_goods, R.drawable.icon_like_red);
+                    } else {
+                        helper.setBackgroundRes(R.id.img_right_bottom_goods, R.drawable.icon_goods_normal);
+                    }
+                    helper.addOnClickListener(R.id.rlt_right_bottom_goods);
                 }
-                helper.addOnClickListener(R.id.rlt_right_bottom_goods);
                 break;
             default:
                 break;
