@@ -238,13 +238,14 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
             tvPrice.setText(coursePrice);
         }
         tv_old_price.setText("￥" + couserDetailBean.data.oldPrice);
-        // setFlags replaces the paint's whole flag set rather than adding the strike-through to
-        // it.
-        tv_old_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG); //中划线
+        // The strike-through is added to the paint's flags, keeping anti-aliasing.
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         tvVideoTitle.setText(couserDetailBean.data.title);
         Glide.with(_mActivity).load(couserDetailBean.data.bannerUrl).into(imgCourse);
-        // Expects at least one catalog entry. The first one is what the cover tap plays.
-        firstVideoId = couserDetailBean.data.catalogs.get(0).videoLink;
+        // The first catalog entry, if any, is what the cover tap plays.
+        if (!couserDetailBean.data.catalogs.isEmpty()) {
+            firstVideoId = couserDetailBean.data.catalogs.get(0).videoLink;
+        }
         fragments.add(CouserCateFragment.newInstance(couserDetailBean.data.catalogs,isBuy));
         couserReplyFragment = CouserReplyFragment.newInstance(couserDetailBean.data.id,couserDetailBean.data.comments);
         fragments.add(couserReplyFragment);
