@@ -142,14 +142,24 @@ public class HandBookFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, loveValuableBean.message);
                             }
                             // Marks the pending load-more as failed when the response cannot be
-                            // parsed or its code is not 200.
+                            // parsed or its code is not 200, and puts the page back for the retry.
                             loveValuableAdapter.loadMoreFail();
+                            if (HandBookFragment.this.mPageNum > 1) {
+                                HandBookFragment.this.mPageNum--;
+                            }
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        if (id_swipefresh != null) {
+                            id_swipefresh.setRefreshing(false);
+                        }
+                        loveValuableAdapter.loadMoreFail();
+                        if (HandBookFragment.this.mPageNum > 1) {
+                            HandBookFragment.this.mPageNum--;
+                        }
                         ToastUtil.showShort(_mActivity, msg);
                     }
                 })
@@ -184,8 +194,8 @@ public class HandBookFragment extends RainBowDelagate {
         loveValuableAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is increased before the request, so the next load-more asks for the
-                // page after this one.
+                // The field is increased before the request, and a failed request puts it back, so
+                // a retry asks for the same page.
                 mPageNum++;
                 getValuableData(mPageNum);
             }
@@ -204,6 +214,7 @@ public class HandBookFragment extends RainBowDelagate {
                 // The list is cleared before page 1 is requested, so refreshed results replace the
                 // old rows instead of being appended to them.
                 loveValuableBeans.clear();
+                loveValuableAdapter.notifyDataSetChanged();
                 getValuableData(mPageNum);
             }
         });
