@@ -118,19 +118,29 @@ public class TestListFragment extends RainBowDelagate {
                                 }
                             }
                         } else {
-                            // A non-200 code shows the server's message. An unparsed reply just
-                            // marks load-more as failed.
+                            // A non-200 code shows the server's message. Either way load-more is
+                            // marked failed and the page put back, so a retry asks for it again.
                             if (trialsListBean != null) {
                                 ToastUtil.showShort(_mActivity, trialsListBean.message);
                             }
                             adapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (refresh != null) {
+                            refresh.setRefreshing(false);
+                        }
+                        adapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
@@ -144,7 +154,8 @@ public class TestListFragment extends RainBowDelagate {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number goes up before the fetch so getData asks for the next page.
+                // The page number goes up before the fetch so getData asks for the next page; a
+                // failed fetch puts it back.
                 pageNum += 1;
                 getData();
             }
@@ -162,6 +173,7 @@ public class TestListFragment extends RainBowDelagate {
                 // instead of appending to them.
                 pageNum = 1;
                 trialsBeanList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
