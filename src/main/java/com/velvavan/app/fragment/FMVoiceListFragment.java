@@ -162,13 +162,23 @@ public class FMVoiceListFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, cousersListBean.message);
                             }
                             fmVoiceListAdapter.loadMoreFail();
+                            if (FMVoiceListFragment.this.pageNum > 1) {
+                                FMVoiceListFragment.this.pageNum--;
+                            }
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        fmVoiceListAdapter.loadMoreFail();
+                        if (FMVoiceListFragment.this.pageNum > 1) {
+                            FMVoiceListFragment.this.pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
@@ -180,7 +190,7 @@ public class FMVoiceListFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
                 // The page number advances before the request, so the field holds the page being
-                // loaded.
+                // loaded; a failed request puts it back.
                 pageNum++;
                 getList(pageNum);
             }
@@ -195,6 +205,7 @@ public class FMVoiceListFragment extends RainBowDelagate {
                 // page-1 branch starts from an empty list.
                 pageNum = 1;
                 fmVoiceList.clear();
+                fmVoiceListAdapter.notifyDataSetChanged();
                 getList(pageNum);
             }
         });
