@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.HttpRestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -30,7 +31,7 @@ public class CouserListFragment extends RainBowDelagate {
     private List<CousersListBean> cousersListBeanList = new ArrayList<>();
     /**
      * Pages are numbered from 1. Refresh resets this to 1, and load-more increments it before
-     * requesting.
+     * requesting; a failed request puts it back.
      */
     private int pageNum = 1;
     private String titleName;
@@ -141,7 +142,23 @@ public class CouserListFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, cousersListBean.message);
                             }
                             coursesListAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        coursesListAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
@@ -168,6 +185,7 @@ public class CouserListFragment extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
             }
         });
