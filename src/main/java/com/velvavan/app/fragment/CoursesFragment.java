@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.HttpRestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -154,10 +155,19 @@ public class CoursesFragment extends RainBowDelagate {
                             bindData(coursesPageBean);
                             coursesAdapter.notifyDataSetChanged();
                             home_refresh.setRefreshing(false);
-                        } else if (coursesPageBean != null) {
-                            ToastUtil.showShort(_mActivity, coursesPageBean.message);
+                        } else {
+                            if (coursesPageBean != null) {
+                                ToastUtil.showShort(_mActivity, coursesPageBean.message);
+                            }
                             home_refresh.setRefreshing(false);
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        home_refresh.setRefreshing(false);
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
