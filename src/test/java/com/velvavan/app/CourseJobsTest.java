@@ -9,15 +9,22 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvavan.app.adapter.VideoTeachCoursesAdapter;
 import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
 import com.velvavan.app.model.CourseItemBean;
+import com.velvavan.app.model.HomeGridItemBean;
+import com.velvavan.app.model.HomeItemBean;
+import com.velvavan.app.model.HomeListItemBean;
 import com.velvavan.app.video.MP3PlayFragment;
 import com.velvavan.app.video.PLVideoViewNewActivity;
 import com.youth.banner.Banner;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,6 +270,91 @@ public class CourseJobsTest extends AppTestBase {
         back(tests);
         tap(row(list, 2, 0), LoginAppFragment.class); // members-only, signed out
         assertEquals("请先登录", lastToast());
+    }
+
+    /**
+     * With the backend down the first load more fails and says so; asked again with the backend
+     * back, it brings the page that failed. Then a refresh with the backend down stops its
+     * spinner and takes the old rows off the list.
+     */
+    private void failingPages(Fragment page, int total, int refreshId) throws Exception {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        waitUntil("the first page", () -> size(list) == 10);
+        ShadowToast.reset();
+        breakBackend(0, "");
+        list.scrollToPosition(10);
+        waitUntil("the failed page", () -> lastToast() != null);
+        restoreBackend();
+        row(list, 10, 0).performClick();
+        waitUntil("the page again", () -> size(list) == total);
+        ShadowToast.reset();
+        breakBackend(500, "");
+        SwipeRefreshLayout swipe = page.getView().findViewById(refreshId);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil("the failed refresh", () -> !swipe.isRefreshing() && lastToast() != null);
+        assertNull(list.getLayoutManager().findViewByPosition(3));
+    }
+
+    @Test
+    public void courseListFailuresStopTheSpinnerAndRetryTheSamePage() throws Exception {
+        startApp();
+        activity.start(CouserListFragment.newInstance("ct2", "恋爱进阶"));
+        failingPages(waitForPage(CouserListFragment.class), 12, R.id.id_swipefresh);
+    }
+
+    @Test
+    public void fmFailuresStopTheSpinnerAndRetryTheSamePage() throws Exception {
+        startApp();
+        activity.start(FMVoiceListFragment.newInstance("严选FM", 1, ""));
+        failingPages(waitForPage(FMVoiceListFragment.class), 11, R.id.id_swipefresh);
+    }
+
+    @Test
+    public void handbookFailuresStopTheSpinnerAndRetryTheSamePage() throws Exception {
+        startApp();
+        activity.start(HandBookFragment.newInstance());
+        failingPages(waitForPage(HandBookFragment.class), 11, R.id.id_swipefresh);
+    }
+
+    @Test
+    public void funTestFailuresStopTheSpinnerAndRetryTheSamePage() throws Exception {
+        startApp();
+        activity.start(TestListFragment.newInstance());
+        failingPages(waitForPage(TestListFragment.class), 11, R.id.refresh);
+    }
+
+    @Test
+    public void courseDetailWithoutCatalogShowsItsPages() throws Exception {
+        startApp();
+        breakBackend(200, "{\"code\":200,\"data\":{\"id\":\"c9\",\"title\":\"新课\",\"oldPrice\":\"99.00\","
+                + "\"discountPrice\":\"49.00\",\"buyStatus\":0,\"catalogs\":[],\"comments\":[]}}");
+        activity.start(VideoCourseDetailFragment.newInstance("新课", "c9"));
+        VideoCourseDetailFragment detail = waitForPage(VideoCourseDetailFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitUntil("the details", () -> tabs(detail).getTabCount() == 3);
+        assertTrue(shownTexts(detail.getView()).containsAll(Arrays.asList("新课", "49.00", "￥99.00")));
+    }
+
+    @Test
+    public void threeGridRowWithTwoVideosHidesItsEmptyCell() {
+        startApp();
+        HomeItemBean row = new HomeItemBean(6);
+        row.gridItemBean = new HomeGridItemBean();
+        for (String title : Arrays.asList("左边的视频", "右上的视频")) {
+            HomeListItemBean video = new HomeListItemBean();
+            video.title = title;
+            row.gridItemBean.gridItemBeans.add(video);
+        }
+        VideoTeachCoursesAdapter adapter = new VideoTeachCoursesAdapter(activity, new ArrayList<>(Arrays.asList(row)));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        BaseViewHolder holder = adapter.createViewHolder(list, 6);
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(shownTexts(holder.itemView).containsAll(Arrays.asList("左边的视频", "右上的视频")));
+        assertFalse(holder.getView(R.id.rlt_right_bottom).isShown());
     }
 
     /** Taps the catalog row with that name in the detail's 课程目录 tab. */
