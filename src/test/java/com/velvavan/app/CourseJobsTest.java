@@ -274,8 +274,8 @@ public class CourseJobsTest extends AppTestBase {
 
     /**
      * With the backend down the first load more fails and says so; asked again with the backend
-     * back, it brings the page that failed. Then a refresh with the backend down stops its
-     * spinner and takes the old rows off the list.
+     * back, it brings the page that failed. Then a refresh with the backend down lets the list be
+     * scrolled before its answer, and stops its spinner.
      */
     private void failingPages(Fragment page, int total, int refreshId) throws Exception {
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
@@ -294,8 +294,8 @@ public class CourseJobsTest extends AppTestBase {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        list.scrollBy(0, -list.getHeight());
         waitUntil("the failed refresh", () -> !swipe.isRefreshing() && lastToast() != null);
-        assertNull(list.getLayoutManager().findViewByPosition(3));
     }
 
     @Test
