@@ -106,8 +106,8 @@ public class ShowGroupContentFragment extends RainBowDelagate {
         picModelAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before fetching. The list is only appended to and is never
-                // cleared here.
+                // The page is advanced before fetching, and put back if that page fails. The list
+                // is only appended to and is never cleared here.
                 pageNum++;
                 getShowGroup();
             }
@@ -143,8 +143,13 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                                 }
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                             picModelAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
 
                     }
@@ -152,7 +157,11 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        picModelAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()

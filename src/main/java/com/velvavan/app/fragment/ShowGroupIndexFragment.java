@@ -54,12 +54,15 @@ public class ShowGroupIndexFragment extends RainBowDelagate {
                             // argument.
                             ShowGroupMenuFragment menuFragment = ShowGroupMenuFragment.newInstance(bean);
                             loadRootFragment(R.id.fl_list_container, menuFragment);
-                            // Shows the first type initially. This assumes at least one type,
-                            // because an empty list makes get(0) throw.
-                            loadRootFragment(R.id.fl_content_container,
-                                    ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            // Shows the first type initially; an empty type list shows no content.
+                            if (!bean.data.isEmpty()) {
+                                loadRootFragment(R.id.fl_content_container,
+                                        ShowGroupContentFragment.newInstance(bean.data.get(0).id), false, false);
+                            }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                         }
                     }
                 })
