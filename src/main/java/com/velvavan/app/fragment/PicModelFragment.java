@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.HttpRestClient;
+import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -125,7 +126,8 @@ public class PicModelFragment extends RainBowDelagate{
     }
 
     /**
-     * Only pageType 1 and 2 request a next page. pageNum advances before the request is sent.
+     * Only pageType 1 and 2 request a next page. pageNum advances before the request is sent and
+     * goes back when that page fails.
      */
     private void onLoadMore() {
         picModelAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -210,7 +212,23 @@ public class PicModelFragment extends RainBowDelagate{
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
                             picModelAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeFresh != null) {
+                            swipeFresh.setRefreshing(false);
+                        }
+                        picModelAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
@@ -248,11 +266,26 @@ public class PicModelFragment extends RainBowDelagate{
                             }
 
                         } else {
+                            swipeFresh.setRefreshing(false);
                             if (exhibitionBean != null) {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
                             picModelAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        swipeFresh.setRefreshing(false);
+                        picModelAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
