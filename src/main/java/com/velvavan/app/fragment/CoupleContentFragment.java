@@ -13,6 +13,7 @@ import com.jin.rainbow.net.HttpRestClient;
 import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 import com.velvavan.app.R;
 import com.velvavan.app.activity.ShowGroupInfoActivity;
 import com.velvavan.app.adapter.CoupleAvatarContentAdapter;
@@ -87,7 +88,7 @@ public class CoupleContentFragment extends RainBowDelagate {
                 // skips the download when it is null or empty.
                 String tag = (String) view.getTag();
                 dialogSaveImg(tag);
-                return false;
+                return true;
             }
         });
 
@@ -136,14 +137,15 @@ public class CoupleContentFragment extends RainBowDelagate {
                         HeadPicBean headPicBean = (HeadPicBean) new GSONUtil<>().JsonStrToObject(response, HeadPicBean.class);
                         // Results are appended to the list the adapter shares, then the grid is
                         // refreshed.
-                        headPicBeanList.addAll(headPicBean.data);
-                        coupleAvatarContentAdapter.notifyDataSetChanged();
+                        if (headPicBean != null && headPicBean.data != null) {
+                            headPicBeanList.addAll(headPicBean.data);
+                            coupleAvatarContentAdapter.notifyDataSetChanged();
+                        }
                     }
                 }).error(new IError() {
-            // Errors are ignored, so the grid stays empty on failure.
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showShort(_mActivity, msg);
             }
         }).build().get();
     }

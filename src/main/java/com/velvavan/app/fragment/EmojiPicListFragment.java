@@ -14,6 +14,7 @@ import com.jin.rainbow.net.HttpRestClient;
 import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 import com.velvavan.app.R;
 import com.velvavan.app.activity.ShowGroupInfoActivity;
 import com.velvavan.app.adapter.EmojiContentAdapter;
@@ -86,7 +87,7 @@ public class EmojiPicListFragment extends RainBowDelagate {
                 // skips the download.
                 String url = (String) view.getTag();
                 dialogSaveImg(url);
-                return false;
+                return true;
             }
         });
 
@@ -153,15 +154,17 @@ public class EmojiPicListFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         Log.e("response", response);
                         HeadPicBean headPicBean = new GSONUtil<HeadPicBean>().JsonStrToObject(response, HeadPicBean.class);
-                        headPicBeanList.addAll(headPicBean.data);
-                        emojiContentAdapter.notifyDataSetChanged();
+                        if (headPicBean != null && headPicBean.data != null) {
+                            headPicBeanList.addAll(headPicBean.data);
+                            emojiContentAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()

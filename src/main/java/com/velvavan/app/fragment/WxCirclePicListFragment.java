@@ -13,6 +13,7 @@ import com.jin.rainbow.net.HttpRestClient;
 import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 import com.velvavan.app.R;
 import com.velvavan.app.activity.ShowGroupInfoActivity;
 import com.velvavan.app.adapter.WxCircleContentAdapter;
@@ -88,7 +89,7 @@ public class WxCirclePicListFragment extends RainBowDelagate {
                 // throws ClassCastException.
                 String url = (String) view.getTag();
                 dialogSaveImg(url);
-                return false;
+                return true;
             }
         });
         wxCircleContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -156,14 +157,16 @@ public class WxCirclePicListFragment extends RainBowDelagate {
                         Log.e("response", response);
                         HeadPicBean headPicBean = (HeadPicBean) new GSONUtil<HeadPicBean>().JsonStrToObject(response, HeadPicBean.class);
                         // Appends to the list rather than replacing what is already shown.
-                        headPicBeanList.addAll(headPicBean.data);
-                        wxCircleContentAdapter.notifyDataSetChanged();
+                        if (headPicBean != null && headPicBean.data != null) {
+                            headPicBeanList.addAll(headPicBean.data);
+                            wxCircleContentAdapter.notifyDataSetChanged();
+                        }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        ToastUtil.showShort(_mActivity, msg);
                     }
                 })
                 .build()
