@@ -98,8 +98,10 @@ public class CoupleHomeFragment extends RainBowDelagate {
                             loadRootFragment(R.id.fl_list_container, coupleAvatarMenuFragment);
 
                             //侧标题 右满Frame
-                            CoupleContentFragment coupleContentFragment = CoupleContentFragment.newInstance(tabClassifyBean.data.get(0).id);
-                            loadRootFragment(R.id.fl_content_container, coupleContentFragment, false, false);
+                            if (!tabClassifyBean.data.isEmpty()) {
+                                CoupleContentFragment coupleContentFragment = CoupleContentFragment.newInstance(tabClassifyBean.data.get(0).id);
+                                loadRootFragment(R.id.fl_content_container, coupleContentFragment, false, false);
+                            }
 
                         } else if (tabClassifyBean != null) {
                             ToastUtil.showShort(_mActivity, tabClassifyBean.message);

@@ -60,7 +60,7 @@ public class EmojiPicFragment extends RainBowDelagate {
     /**
      * Loads the category menu into fl_list_container and the first category's pictures into
      * fl_content_container. That content fragment is the one switchContentFragment later replaces.
-     * data must hold at least one category, since get(0) is read without a size check.
+     * An empty category list loads no content fragment.
      */
     public void getTypes() {
         HttpRestClient.builder()
@@ -75,8 +75,10 @@ public class EmojiPicFragment extends RainBowDelagate {
                                 loadRootFragment(R.id.fl_list_container, emojiPicMenuFragment);
 
                                 //默认添加第一个子类的值
-                                EmojiPicListFragment coupleAvatarListFragment = EmojiPicListFragment.newInstance(tabClassifyBean.data.get(0).id);
-                                loadRootFragment(R.id.fl_content_container, coupleAvatarListFragment, false, false);
+                                if (!tabClassifyBean.data.isEmpty()) {
+                                    EmojiPicListFragment coupleAvatarListFragment = EmojiPicListFragment.newInstance(tabClassifyBean.data.get(0).id);
+                                    loadRootFragment(R.id.fl_content_container, coupleAvatarListFragment, false, false);
+                                }
                             } else {
                                 // Only a parsed response with a code other than 200 shows the
                                 // server message. An unparseable body or a network error leaves

@@ -67,12 +67,13 @@ public class WxCirclePicFragment extends RainBowDelagate {
                         if (tabClassifyBean != null && tabClassifyBean.code == 200) {
                             WxCirclePicMenuFragment fragment = WxCirclePicMenuFragment.newInstance(tabClassifyBean);
                             loadRootFragment(R.id.fl_list_container, fragment);
-                            // The list opens on the first type, which assumes a 200 reply carries
-                            // at least one entry.
-                            WxCirclePicListFragment listFragment = WxCirclePicListFragment.newInstance(tabClassifyBean.data.get(0).id);
-                            // The list is loaded without adding it to the back stack and without
-                            // animation.
-                            loadRootFragment(R.id.fl_content_container, listFragment, false, false);
+                            // The list opens on the first type; an empty type list shows no list.
+                            if (!tabClassifyBean.data.isEmpty()) {
+                                WxCirclePicListFragment listFragment = WxCirclePicListFragment.newInstance(tabClassifyBean.data.get(0).id);
+                                // The list is loaded without adding it to the back stack and without
+                                // animation.
+                                loadRootFragment(R.id.fl_content_container, listFragment, false, false);
+                            }
                         }else if (tabClassifyBean != null){
                             ToastUtil.showShort(_mActivity,tabClassifyBean.message);
                         }
