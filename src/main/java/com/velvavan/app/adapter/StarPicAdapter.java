@@ -56,6 +56,7 @@ public class StarPicAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
      */
     public void setIntData() {
         mBooleanArray = new SparseBooleanArray(data.size());
+        mLastCheckedPosition = 0;
         for (int i = 0; i < data.size(); i++) {
             if (i == 0) {
                 mBooleanArray.append(i, true);
