@@ -3,8 +3,13 @@ package com.velvavan.app;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.velvavan.app.activity.ShowGroupInfoActivity;
@@ -13,6 +18,7 @@ import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
 import com.velvavan.app.utils.SharePreferenceUtils;
 import com.velvavan.app.widget.ConfirmDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -215,5 +223,130 @@ public class PictureJobsTest extends AppTestBase {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "LoveHelpImage").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+    }
+
+    private static final String NO_DATA = "{\"code\":500,\"message\":\"服务繁忙\"}";
+
+    /** From now on the app's requests get this answer (see breakBackend). */
+    private void backendAnswers(int code, String body) throws Exception {
+        restoreBackend();
+        breakBackend(code, body);
+    }
+
+    private static int shown(RecyclerView grid) {
+        return ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size();
+    }
+
+    /** Scrolls to the footer under the first page and lets the next page's answer arrive. */
+    private static TextView loadMore(RecyclerView grid) {
+        grid.scrollToPosition(10);
+        idle();
+        settle();
+        return (TextView) grid.getLayoutManager().findViewByPosition(10);
+    }
+
+    private static void tapFooter(RecyclerView grid) {
+        grid.getLayoutManager().findViewByPosition(10).performClick();
+        idle();
+        settle();
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void holdAndLift(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    @Test
+    public void aHeldPictureOffersSavingWithoutOpeningIt() {
+        startHome();
+        List<RainBowDelagate> hosts = Arrays.asList(EmojiPicFragment.newInstance(), WxCirclePicFragment.newInstance(), PicIndexFragment.newInstance());
+        List<Class<? extends RainBowDelagate>> grids = Arrays.asList(EmojiPicListFragment.class, WxCirclePicListFragment.class, CoupleContentFragment.class);
+        for (int i = 0; i < hosts.size(); i++) {
+            open(hosts.get(i), hosts.get(i).getClass());
+            holdAndLift(child(hosts.get(i), grids.get(i)).getChildAt(0).findViewById(R.id.lt_avatar));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            for (Intent started; (started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertNotEquals(ShowGroupInfoActivity.class.getName(), String.valueOf(started.getComponent() == null ? null : started.getComponent().getClassName()));
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void picturePagesTakeRepliesWithoutDataOrTypes() throws Exception {
+        startHome();
+        List<RainBowDelagate> hosts = Arrays.asList(PicIndexFragment.newInstance(), EmojiPicFragment.newInstance(), WxCirclePicFragment.newInstance());
+        List<Class<? extends RainBowDelagate>> menus = Arrays.asList(CoupleAvatarMenuFragment.class, EmojiPicMenuFragment.class, WxCirclePicMenuFragment.class);
+        List<Class<? extends RainBowDelagate>> grids = Arrays.asList(CoupleContentFragment.class, EmojiPicListFragment.class, WxCirclePicListFragment.class);
+        for (int i = 0; i < hosts.size(); i++) {
+            open(hosts.get(i), hosts.get(i).getClass());
+            backendAnswers(200, NO_DATA);
+            tapMenu(hosts.get(i), menus.get(i), 1);
+            assertEquals(0, child(hosts.get(i), grids.get(i)).getChildCount());
+            restoreBackend();
+        }
+        backendAnswers(200, "{\"code\":200,\"message\":\"ok\",\"data\":[]}");
+        for (RainBowDelagate host : Arrays.asList(WxCirclePicFragment.newInstance(), EmojiPicFragment.newInstance(), ShowGroupIndexFragment.newInstance())) {
+            open(host, host.getClass());
+            idle();
+            assertEquals(1, host.getChildFragmentManager().getFragments().size()); // the menu alone
+        }
+    }
+
+    @Test
+    public void displayGroupsAskAFailedPageAgainAndTakeUnreadableReplies() throws Exception {
+        startHome();
+        ShowGroupIndexFragment page = open(ShowGroupIndexFragment.newInstance(), ShowGroupIndexFragment.class);
+        RecyclerView grid = child(page, ShowGroupContentFragment.class);
+        backendAnswers(200, NO_DATA);
+        assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
+        assertEquals("服务繁忙", lastToast());
+        backendAnswers(500, "");
+        tapFooter(grid);
+        assertEquals("加载失败，点击重试", ((TextView) grid.getLayoutManager().findViewByPosition(10)).getText().toString());
+        restoreBackend();
+        tapFooter(grid);
+        assertEquals(12, shown(grid));
+
+        backendAnswers(200, "");
+        tapMenu(page, ShowGroupMenuFragment.class, 1);
+        assertEquals(0, shown(child(page, ShowGroupContentFragment.class)));
+        page = open(ShowGroupIndexFragment.newInstance(), ShowGroupIndexFragment.class);
+        assertNull(page.findChildFragment(ShowGroupMenuFragment.class));
+    }
+
+    @Test
+    public void pictureGridStopsAFailedRefreshAndAsksAFailedPageAgain() throws Exception {
+        startHome();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
+        pulled.setAccessible(true);
+        for (int type : new int[]{1, 2}) {
+            PicModelFragment page = open(PicModelFragment.newInstance(type), PicModelFragment.class);
+            SwipeRefreshLayout refresh = page.getView().findViewById(R.id.id_swipefresh);
+            RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+            for (String body : Arrays.asList("", NO_DATA)) {
+                backendAnswers(200, body);
+                refresh.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+                settle();
+                assertFalse(refresh.isRefreshing());
+            }
+            restoreBackend();
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+            settle();
+            backendAnswers(200, NO_DATA);
+            assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
+            backendAnswers(500, "");
+            tapFooter(grid);
+            assertEquals("加载失败，点击重试", ((TextView) grid.getLayoutManager().findViewByPosition(10)).getText().toString());
+            restoreBackend();
+            tapFooter(grid);
+            assertEquals(type == 1 ? 15 : 12, shown(grid));
+        }
     }
 }
