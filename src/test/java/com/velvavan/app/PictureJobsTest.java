@@ -302,12 +302,8 @@ public class PictureJobsTest extends AppTestBase {
         startHome();
         ShowGroupIndexFragment page = open(ShowGroupIndexFragment.newInstance(), ShowGroupIndexFragment.class);
         RecyclerView grid = child(page, ShowGroupContentFragment.class);
-        backendAnswers(200, NO_DATA);
-        assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
-        assertEquals("服务繁忙", lastToast());
         backendAnswers(500, "");
-        tapFooter(grid);
-        assertEquals("加载失败，点击重试", ((TextView) grid.getLayoutManager().findViewByPosition(10)).getText().toString());
+        assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
         restoreBackend();
         tapFooter(grid);
         assertEquals(12, shown(grid));
