@@ -461,4 +461,20 @@ public class UserJobsTest extends AppTestBase {
         settle();
         assertNotMember();
     }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void aPaidAnswerShowsTheDialogWhateverTheStoredMessageSays() throws Exception {
+        signInApp("13900001711");
+        myTab();
+        SharePreferenceUtils.put(app, CST_APPINFO.PAY_SUCCESS_MSG, "会员开通成功，请联系导师");
+        BuyMemberFragment buy = buyMember();
+        tick(buy.getView());
+        payBy(buy, R.id.lt_ali_pay);
+        waitUntil("the paid dialog", () -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
+        assertTrue(shownTexts(dialog()).contains("会员开通成功，请联系导师"));
+        tap(dialog(), R.id.bt_confirm);
+        assertEquals("velvavan01", clipboard());
+    }
+
 }

@@ -436,9 +436,10 @@ public class BuyMemberFragment extends RainBowDelagate implements View.OnClickLi
         String paySuccessMsg = (String) SharePreferenceUtils.get(getActivity(), CST_APPINFO.PAY_SUCCESS_MSG, "");
         String msg = "添加导师微信：" + wechat + "，免费进会员群和情感答疑，提高情商思维。";
         // PAY_SUCCESS_MSG is expected to hold the ID between a full-width colon and the next
-        // full-width comma. Example: "添加导师微信：abc123，免费…" gives "abc123".
+        // full-width comma. Example: "添加导师微信：abc123，免费…" gives "abc123". A message
+        // without that colon (or none stored) gives the stored WeChat value instead.
         String[] weChatTxt = paySuccessMsg.split("：");
-        String[] weChatNum = weChatTxt[1].split("，");
+        String[] weChatNum = (weChatTxt.length > 1 ? weChatTxt[1] : wechat).split("，");
         String realWechat = weChatNum[0];
 
         // The dialog is only built when a WeChat value is stored. Both confirm and cancel close
