@@ -329,4 +329,31 @@ public class ArticleJobsTest extends AppTestBase {
         answered();
         assertEquals(List.of("没有文章的分类", "暂无数据"), shownTexts(empty.getView()));
     }
+
+    @Test
+    public void changingThePictureGetsOverAClosedPermissionRequestAndRefusedUploads() throws Exception {
+        startHome("13800140021");
+        WebViewFragment web = openFromHome(R.id.lt_book, WebViewFragment.class);
+        String page = loadedUrl(web);
+        View share = web.getView().findViewById(R.id.img_share);
+        viewWithText(fromShareMenu(share, R.id.change_jpg).getWindow().getDecorView(), "相册").performClick();
+        web.onRequestPermissionsResult(2, new String[0], new int[0]); // the request was closed unanswered
+        assertEquals("Permission Denied", lastToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (String reply : new String[]{"{\"code\":400,\"message\":\"请选择图片\",\"data\":\"\"}", ""}) {
+            restoreBackend();
+            viewWithText(fromShareMenu(share, R.id.change_jpg).getWindow().getDecorView(), "相册").performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            breakBackend(200, reply);
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            answered();
+            assertEquals("请选择图片", lastToast()); // the refusal's message, and nothing for a reply that does not parse
+            assertEquals(page, loadedUrl(web));
+        }
+    }
 }

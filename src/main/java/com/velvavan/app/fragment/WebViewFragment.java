@@ -414,14 +414,14 @@ public class WebViewFragment extends RainBowDelagate {
         // Code 1 continues with taking a photo and code 2 with choosing one; onActivityResult uses
         // the same codes.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
             }
         }
         if (requestCode == 2){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
@@ -466,9 +466,6 @@ public class WebViewFragment extends RainBowDelagate {
         if (!TextUtils.isEmpty(path)){
             String path2 = BitmapUtils.decodePath(path,1000,1000,100);
             Log.e("path = ",path2);
-            // picUrl is set before the upload finishes, so the QR logo uses this local file
-            // whatever the upload returns.
-            picUrl = path2;
             String token = (String) SharePreferenceUtils.get(getActivity(), CST_APPINFO.TOKEN, "");
             HttpRestClient.builder()
                     .setUrl("confession/upload")
@@ -479,8 +476,17 @@ public class WebViewFragment extends RainBowDelagate {
                         @Override
                         public void onSuccess(String response) {
                             DataStringBean dataStringBean = new GSONUtil<DataStringBean>().JsonStrToObject(response,DataStringBean.class);
+                            if (dataStringBean == null || dataStringBean.code != 200) {
+                                if (dataStringBean != null) {
+                                    ToastUtil.showShort(getActivity(), dataStringBean.message);
+                                }
+                                return;
+                            }
 
                             ToastUtil.showShort(getActivity(),"上传成功");
+                            // Only an accepted upload changes the QR logo, together with the page
+                            // it points at.
+                            picUrl = path2;
                             // The server's returned data becomes the headSculpture query value;
                             // sharing and the QR code use this new URL.
                             confession_url = CST_APPINFO.BASE_URL + "api/confession/detailPage?headSculpture=" + dataStringBean.data;
@@ -499,7 +505,7 @@ public class WebViewFragment extends RainBowDelagate {
                     .failure(new IFailure() {
                         @Override
                         public void onFailure() {
-
+                            ToastUtil.showShort(getActivity(),"上传失败");
                         }
                     })
                     .build()
