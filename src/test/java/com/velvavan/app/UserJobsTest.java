@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -460,6 +461,41 @@ public class UserJobsTest extends AppTestBase {
         waitUntil("the page to close", () -> topPage() == home);
         settle();
         assertNotMember();
+    }
+
+    @Test
+    public void collectionsGetOverBadRepliesWithoutSkippingAPage() throws Exception {
+        signInApp("13800138000");
+        tap(myTab(), R.id.lt_my_record);
+        View list = waitForPage(MySaveArticleFragment.class).getView();
+        settle();
+        RecyclerView items = list.findViewById(R.id.recycler_view);
+        List<?> data = ((BaseQuickAdapter<?, ?>) items.getAdapter()).getData();
+        assertEquals(10, data.size());
+        breakBackend(200, ""); // a reply that does not parse
+        items.scrollToPosition(data.size());
+        settle();
+        restoreBackend();
+        breakBackend(0, ""); // then no answer at all
+        viewWithText(items, "加载失败，点击重试").performClick();
+        settle();
+        assertNotNull(viewWithText(items, "加载失败，点击重试"));
+        restoreBackend();
+        viewWithText(items, "加载失败，点击重试").performClick();
+        settle();
+        assertEquals(11, data.size()); // page 2, not a later one
+
+        SwipeRefreshLayout refresh = list.findViewById(R.id.id_swipefresh);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
+        pulled.setAccessible(true);
+        breakBackend(0, "");
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        idle();
+        items.getChildAt(0).performClick(); // a row still on screen, tapped before the answer
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertSame(MySaveArticleFragment.class, topPage().getClass());
     }
 
     @Test

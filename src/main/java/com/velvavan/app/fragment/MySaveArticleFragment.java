@@ -146,15 +146,28 @@ public class MySaveArticleFragment extends RainBowDelagate {
 
                             }
                         }else {
-                            ToastUtil.showShort(_mActivity,perferEverydayBean.message);
+                            if (perferEverydayBean != null) {
+                                ToastUtil.showShort(_mActivity,perferEverydayBean.message);
+                            }
                             preferEverydayAdapter.loadMoreFail();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        // Transport errors show the message from the client.
+                        // Transport errors and error codes end the refresh or load more as a
+                        // failed reply does and show the message from the client.
+                        if (id_swipefresh != null) {
+                            id_swipefresh.setRefreshing(false);
+                        }
+                        preferEverydayAdapter.loadMoreFail();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         ToastUtil.showShort(_mActivity,msg);
                     }
                 })
@@ -190,6 +203,7 @@ public class MySaveArticleFragment extends RainBowDelagate {
                 // rows.
                 pageNum = 1;
                 homeListItemBeanList.clear();
+                preferEverydayAdapter.notifyDataSetChanged();
                 getPreferData(pageNum);
 
             }
