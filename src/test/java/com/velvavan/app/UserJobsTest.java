@@ -464,6 +464,24 @@ public class UserJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledWechatSignInCanBeStartedAgain() throws Exception {
+        View login = myTab();
+        tick(login);
+        wechatInstalled();
+        tap(login, R.id.lt_wx_login);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(cancelled, WXEntryActivity.class);
+        controller.pause().resume(); // back in the app
+        shadowOf(app).clearNextStartedActivities();
+        tap(login, R.id.lt_wx_login);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the second tap asks WeChat again", again);
+        assertEquals("com.tencent.mm", again.getComponent().getPackageName());
+    }
+
+    @Test
     public void collectionsGetOverBadRepliesWithoutSkippingAPage() throws Exception {
         signInApp("13800138000");
         tap(myTab(), R.id.lt_my_record);

@@ -59,6 +59,8 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the WeChat app, whether it signed in, failed or was cancelled.
+        isClickWechat = false;
     }
 
     @Override
@@ -185,7 +187,8 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
                 break;
             case R.id.lt_wx_login:
                 // isClickWechat stops repeated taps from starting several WeChat sign-ins. It is
-                // cleared only when a token arrives or when the agreement box is unchecked.
+                // cleared when a token arrives, when the agreement box is unchecked and when this
+                // page resumes after the WeChat app.
                 if(!isClickWechat){
                     isClickWechat = true;
                     startWechatLogin();
@@ -223,7 +226,8 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
 
     }
     /**
-     * Set in onClick before startWechatLogin and cleared in that method's two exits.
+     * Set in onClick before startWechatLogin and cleared in that method's two exits and in
+     * onResume.
      */
     private boolean isClickWechat = false;
     private void startWechatLogin() {
@@ -430,5 +434,6 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimerUtils.cancel();
     }
 }
