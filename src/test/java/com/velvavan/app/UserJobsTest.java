@@ -463,6 +463,38 @@ public class UserJobsTest extends AppTestBase {
         assertNotMember();
     }
 
+    private void pickAvatar(UserInfoTangooActivity profile, View page) throws Exception {
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(page, R.id.lt_user_head);
+        tap(dialog(), R.id.tv_choose_photo);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
+    @Test
+    public void aNewAvatarIsReportedWhenTheProfileClosesAndOnlyIfTheServerTookIt() throws Exception {
+        String token = signInApp("13900001710");
+        tap(myTab(), R.id.lt_user_info);
+        UserInfoTangooActivity profile = profile();
+        View page = profile.getWindow().getDecorView();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, "0123456789abcdef0123456789abcdef"); // a session the server has forgotten
+        pickAvatar(profile, page);
+        assertEquals("请先登录", lastToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(profile).getResultCode());
+
+        SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, token);
+        pickAvatar(profile, page);
+        assertEquals("修改成功", lastToast());
+        tap(page, R.id.lt_back);
+        assertTrue(profile.isFinishing());
+        assertEquals(300, shadowOf(profile).getResultCode()); // what finish hands to the caller
+    }
+
     @Test
     public void aCancelledWechatSignInCanBeStartedAgain() throws Exception {
         View login = myTab();
@@ -530,5 +562,4 @@ public class UserJobsTest extends AppTestBase {
         tap(dialog(), R.id.bt_confirm);
         assertEquals("velvavan01", clipboard());
     }
-
 }

@@ -65,7 +65,6 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
     private File tempFile;
     private TextView tv_topbar_title;
     private TextView tv_mobile_no;
-    private boolean isRefreshMyInfo = false;
 
     /**
      * The caller must be a SupportActivity, which serves as the context for the intent.
@@ -331,8 +330,8 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
                 picturePath = BitmapUtils.decodePath(picturePath, 1000, 1000, 100);
                 Log.e("path = ", picturePath);
                 String token = (String) SharePreferenceUtils.get(UserInfoTangooActivity.this, CST_APPINFO.TOKEN, "");
-                // The avatar image view is not updated here. Success only sets the flag that
-                // onDestroy turns into result 300.
+                // The avatar image view is not updated here. An accepted upload sets result 300,
+                // which finish delivers to the caller.
                 HttpRestClient.builder()
                         .setUrl("user/detail/edit")
                         .setParams("headSculpture", "head.jpg")
@@ -341,8 +340,14 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
                         .success(new ISuccess() {
                             @Override
                             public void onSuccess(String response) {
-                                isRefreshMyInfo = true;
-                                ToastUtil.showShort(UserInfoTangooActivity.this, "修改成功");
+                                GSONUtil<BaseBean> gsonUtil = new GSONUtil<>();
+                                BaseBean obj = gsonUtil.JsonStrToObject(response, BaseBean.class);
+                                if (obj != null && obj.code == 200) {
+                                    UserInfoTangooActivity.this.setResult(300);
+                                    ToastUtil.showShort(UserInfoTangooActivity.this, "修改成功");
+                                } else if (obj != null) {
+                                    ToastUtil.showShort(UserInfoTangooActivity.this, obj.message);
+                                }
                             }
                         })
                         .failure(new IFailure() {
@@ -391,10 +396,6 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Result 300 marks an avatar upload that succeeded while this screen was open.
-        if (isRefreshMyInfo) {
-            setResult(300);
-        }
     }
 
     /**
