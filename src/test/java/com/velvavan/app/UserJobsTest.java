@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -460,5 +461,105 @@ public class UserJobsTest extends AppTestBase {
         waitUntil("the page to close", () -> topPage() == home);
         settle();
         assertNotMember();
+    }
+
+    private void pickAvatar(UserInfoTangooActivity profile, View page) throws Exception {
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(page, R.id.lt_user_head);
+        tap(dialog(), R.id.tv_choose_photo);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
+    @Test
+    public void aNewAvatarIsReportedWhenTheProfileClosesAndOnlyIfTheServerTookIt() throws Exception {
+        String token = signInApp("13900001710");
+        tap(myTab(), R.id.lt_user_info);
+        UserInfoTangooActivity profile = profile();
+        View page = profile.getWindow().getDecorView();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, "0123456789abcdef0123456789abcdef"); // a session the server has forgotten
+        pickAvatar(profile, page);
+        assertEquals("请先登录", lastToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(profile).getResultCode());
+
+        SharePreferenceUtils.put(app, CST_APPINFO.TOKEN, token);
+        pickAvatar(profile, page);
+        assertEquals("修改成功", lastToast());
+        tap(page, R.id.lt_back);
+        assertTrue(profile.isFinishing());
+        assertEquals(300, shadowOf(profile).getResultCode()); // what finish hands to the caller
+    }
+
+    @Test
+    public void aCancelledWechatSignInCanBeStartedAgain() throws Exception {
+        View login = myTab();
+        tick(login);
+        wechatInstalled();
+        tap(login, R.id.lt_wx_login);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(cancelled, WXEntryActivity.class);
+        controller.pause().resume(); // back in the app
+        shadowOf(app).clearNextStartedActivities();
+        tap(login, R.id.lt_wx_login);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the second tap asks WeChat again", again);
+        assertEquals("com.tencent.mm", again.getComponent().getPackageName());
+    }
+
+    @Test
+    public void collectionsGetOverBadRepliesWithoutSkippingAPage() throws Exception {
+        signInApp("13800138000");
+        tap(myTab(), R.id.lt_my_record);
+        View list = waitForPage(MySaveArticleFragment.class).getView();
+        settle();
+        RecyclerView items = list.findViewById(R.id.recycler_view);
+        List<?> data = ((BaseQuickAdapter<?, ?>) items.getAdapter()).getData();
+        assertEquals(10, data.size());
+        breakBackend(200, ""); // a reply that does not parse
+        items.scrollToPosition(data.size());
+        settle();
+        restoreBackend();
+        breakBackend(0, ""); // then no answer at all
+        viewWithText(items, "加载失败，点击重试").performClick();
+        settle();
+        assertNotNull(viewWithText(items, "加载失败，点击重试"));
+        restoreBackend();
+        viewWithText(items, "加载失败，点击重试").performClick();
+        settle();
+        assertEquals(11, data.size()); // page 2, not a later one
+
+        SwipeRefreshLayout refresh = list.findViewById(R.id.id_swipefresh);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
+        pulled.setAccessible(true);
+        breakBackend(0, "");
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        idle();
+        items.getChildAt(0).performClick(); // a row still on screen, tapped before the answer
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertSame(MySaveArticleFragment.class, topPage().getClass());
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void aPaidAnswerShowsTheDialogWhateverTheStoredMessageSays() throws Exception {
+        signInApp("13900001711");
+        myTab();
+        SharePreferenceUtils.put(app, CST_APPINFO.PAY_SUCCESS_MSG, "会员开通成功，请联系导师");
+        BuyMemberFragment buy = buyMember();
+        tick(buy.getView());
+        payBy(buy, R.id.lt_ali_pay);
+        waitUntil("the paid dialog", () -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
+        assertTrue(shownTexts(dialog()).contains("会员开通成功，请联系导师"));
+        tap(dialog(), R.id.bt_confirm);
+        assertEquals("velvavan01", clipboard());
     }
 }
