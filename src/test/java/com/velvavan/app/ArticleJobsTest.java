@@ -329,4 +329,51 @@ public class ArticleJobsTest extends AppTestBase {
         answered();
         assertEquals(List.of("没有文章的分类", "暂无数据"), shownTexts(empty.getView()));
     }
+
+    @Test
+    public void likeAndCollectCountOnlyASignedInFirstTap() throws Exception {
+        startHome(null);
+        RecyclerView rows = rowsOf(openFromHome(R.id.tv_more_jueji, ArticlePaperListFragment.class));
+        int likes = count(rows, 0, R.id.tv_like), collects = count(rows, 0, R.id.tv_collect);
+        for (int id : new int[]{R.id.lt_like, R.id.lt_collect}) {
+            row(rows, 0).findViewById(id).performClick();
+            waitForPage(LoginAppFragment.class);
+            back();
+        }
+        assertEquals(likes, count(rows, 0, R.id.tv_like));
+        assertEquals(collects, count(rows, 0, R.id.tv_collect));
+        assertEquals(R.drawable.icon_goods_normal, icon(row(rows, 0).findViewById(R.id.img_like)));
+
+        signInApp("13800140022");
+        tap(row(rows, 0).findViewById(R.id.lt_like));
+        tap(row(rows, 0).findViewById(R.id.lt_like));
+        assertEquals("您已经点过赞了", lastToast());
+        assertEquals(likes + 1, count(rows, 0, R.id.tv_like));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainAndAFailedRefreshStops() throws Exception {
+        startHome(null);
+        ArticlePaperListFragment list = openFromHome(R.id.lt_verbalzz_trick, ArticlePaperListFragment.class);
+        RecyclerView rows = rowsOf(list);
+        List<?> shown = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        breakBackend(0, "");
+        row(rows, 10); // the footer asks for page 2, which fails
+        answered();
+        assertEquals(List.of("加载失败，点击重试"), shownTexts(row(rows, 10)));
+        assertNotNull(lastToast());
+        restoreBackend();
+        tap(row(rows, 10)); // asks again
+        assertEquals(12, shown.size());
+
+        breakBackend(0, "");
+        SwipeRefreshLayout refresh = list.getView().findViewById(R.id.video_refresh);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        answered();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(List.of("初级绝技", "暂无数据"), shownTexts(list.getView())); // no rows of the cleared list stay
+    }
 }

@@ -124,22 +124,28 @@ public class ArticlePaperListFragment extends RainBowDelagate {
         practiceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                boolean signedIn = !TextUtils.isEmpty((String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.TOKEN, ""));
                 switch (view.getId()) {
                     case R.id.lt_like:
-                        // Status and count change locally before the server answers; a refused
-                        // request only shows the server message.
-                        practiceItemBeans.get(position).likeStatus = 1;
-                        practiceItemBeans.get(position).like = practiceItemBeans.get(position).like + 1;
-                        practiceAdapter.notifyDataSetChanged();
+                        // Status and count change locally before the server answers, but only for
+                        // a signed-in user's first like; a repeated like still asks the server,
+                        // which shows its refusal, and a signed-out tap opens the login page.
+                        if (signedIn && practiceItemBeans.get(position).likeStatus != 1) {
+                            practiceItemBeans.get(position).likeStatus = 1;
+                            practiceItemBeans.get(position).like = practiceItemBeans.get(position).like + 1;
+                            practiceAdapter.notifyDataSetChanged();
+                        }
                         addLike(practiceItemBeans.get(position).id);
                         break;
                     case R.id.lt_collect:
                         // Only an item not yet collected is counted, so repeated taps add at most
-                        // one.
+                        // one; a signed-out tap counts nothing and opens the login page.
                         if (practiceItemBeans.get(position).collectStatus != 1) {
-                            practiceItemBeans.get(position).collectStatus = 1;
-                            practiceItemBeans.get(position).collect = practiceItemBeans.get(position).collect + 1;
-                            practiceAdapter.notifyDataSetChanged();
+                            if (signedIn) {
+                                practiceItemBeans.get(position).collectStatus = 1;
+                                practiceItemBeans.get(position).collect = practiceItemBeans.get(position).collect + 1;
+                                practiceAdapter.notifyDataSetChanged();
+                            }
                             collect(practiceItemBeans.get(position).id);
                         }
                         break;
@@ -265,14 +271,25 @@ public class ArticlePaperListFragment extends RainBowDelagate {
                             if (stuffBean != null) {
                                 ToastUtil.showShort(_mActivity, stuffBean.message);
                             }
-                            // This also runs when page one fails.
+                            // This also runs when page one fails; a failed load more is asked
+                            // again for the same page.
                             practiceAdapter.loadMoreFail();
+                            if (ArticlePaperListFragment.this.pageNum > 1) {
+                                ArticlePaperListFragment.this.pageNum--;
+                            }
                         }
                     }
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
-
+                if (video_refresh != null) {
+                    video_refresh.setRefreshing(false);
+                }
+                practiceAdapter.loadMoreFail();
+                if (ArticlePaperListFragment.this.pageNum > 1) {
+                    ArticlePaperListFragment.this.pageNum--;
+                }
+                ToastUtil.showShort(_mActivity, msg);
             }
         }).build().post();
     }
@@ -285,6 +302,7 @@ public class ArticlePaperListFragment extends RainBowDelagate {
                 // appended to old rows.
                 pageNum = 1;
                 practiceItemBeans.clear();
+                practiceAdapter.notifyDataSetChanged();
                 getList(pageNum);
             }
         });
