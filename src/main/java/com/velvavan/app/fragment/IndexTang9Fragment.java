@@ -254,17 +254,20 @@ public class IndexTang9Fragment extends RainBowDelagate implements VerbalTrickAd
             image_suspend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(getActivity(), MainFiveActivity.class);
+                    // The icon outlives this fragment's activity, so the intent is built on the
+                    // Application, which is always there.
+                    Intent intent = new Intent(RainBow.getApplication(), MainFiveActivity.class);
                     // With SINGLE_TOP, an instance of MainFiveActivity already on top receives the
-                    // intent instead of a new one being created.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, 0);
+                    // intent instead of a new one being created; NEW_TASK lets the Application
+                    // start it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(RainBow.getApplication(), 0, intent, 0);
                     try {
                         pendingIntent.send();
                     } catch (PendingIntent.CanceledException e) {
                         // If the pending intent has been cancelled, the same intent is started
                         // directly as a fallback.
-                        startActivity(intent);
+                        RainBow.getApplication().startActivity(intent);
                     }
                 }
             });
@@ -470,7 +473,8 @@ public class IndexTang9Fragment extends RainBowDelagate implements VerbalTrickAd
 
     /**
      * Reads the "words" and "switch" flags. The rights list is fetched only when words is "0" and
-     * switch is "1". A response without data, or without either field, throws inside the callback.
+     * switch is "1". A response without a data object changes nothing; a data object without
+     * either field throws inside the callback.
      */
     private void getAuth() {
         final String token = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.TOKEN, "");
@@ -481,6 +485,10 @@ public class IndexTang9Fragment extends RainBowDelagate implements VerbalTrickAd
                     @Override
                     public void onSuccess(String response) {
                         JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
+                        // A reply without a data object, such as an error answer, changes nothing.
+                        if (!(jsonObject.get("data") instanceof JsonObject)) {
+                            return;
+                        }
                         JsonObject data = jsonObject.getAsJsonObject("data");
                         mWords = data.get("words").getAsString();
                         mSwitch = data.get("switch").getAsString();
