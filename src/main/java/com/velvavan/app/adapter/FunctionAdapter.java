@@ -115,11 +115,14 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
             case 3:
 
                 RecyclerView recyclerView = holder.getView(R.id.recyclerview);
-                // A new two-column grid and adapter are built every time this row is bound.
+                // A new two-column grid and adapter are built every time this row is bound; the
+                // spacing is added only once, since the recycled grid keeps its decorations.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
                 gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
+                }
 
                 // The nested grid does not take focus, so the outer list keeps it.
                 recyclerView.setFocusable(false);
@@ -203,9 +206,10 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
             mDatas.add(bannerPicBeen.get(i).picUrl);
         }
         mBanner.setImages(mDatas);
-        mBanner.start();
-        // Each page stays 6000 ms before the banner moves on.
+        // Each page stays 6000 ms before the banner moves on; set before start, which schedules
+        // the first page.
         mBanner.setDelayTime(6000);
+        mBanner.start();
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
