@@ -77,6 +77,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 helper.getView(R.id.img_placeholder).setLayoutParams(mLayoutParamsPlaceH);
                 helper.setImageResource(R.id.img_placeholder,R.drawable.bg_placeholder_pic);
                 helper.addOnClickListener(R.id.img_placeholder);
+                bindTopBanner(helper,item);
                 break;
             case 2:
                 //分类标题
@@ -95,9 +96,12 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                     helper.setText(R.id.tv_title_message,item.listItemBean.title);
                     helper.setText(R.id.tv_label,item.listItemBean.type);
                     helper.setText(R.id.tv_like,item.listItemBean.like+"");
-                    // An empty or null URL skips loading, leaving the previous image in place.
+                    // An empty or null URL skips loading and clears the picture a recycled row
+                    // still shows.
                     if(!TextUtils.isEmpty(item.listItemBean.picUrl)){
                         Glide.with(mContext).load(item.listItemBean.picUrl).apply(options).into((ImageView)helper.getView(R.id.img_picture));
+                    }else{
+                        Glide.with(mContext).clear((ImageView)helper.getView(R.id.img_picture));
                     }
                     if(item.listItemBean.likeStatus==1){
                         helper.setImageResource(R.id.img_like,R.drawable.icon_like_red);
@@ -223,6 +227,9 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
         if(banners==null||banners.size()==0){
             return;
         }
+        // With pictures the carousel takes the placeholder's place.
+        helper.setGone(R.id.img_placeholder,false);
+        helper.setGone(R.id.banner,true);
         Banner banner = helper.getView(R.id.banner);
         LinearLayout.LayoutParams mLayoutParams=new LinearLayout.LayoutParams(screenWidth,BannerHeight);
         banner.setLayoutParams(mLayoutParams);
@@ -236,10 +243,10 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
             strings.add(banners.get(i).picUrl);
         }
         banner.setImages(strings);
-        //banner设置方法全部调用完毕时最后调用
-        banner.start();
         //设置轮播时长
         banner.setDelayTime(6000);
+        //banner设置方法全部调用完毕时最后调用
+        banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
