@@ -7,13 +7,20 @@ import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.velvavan.app.adapter.ArticleTeachCoursesAdapter;
+import com.velvavan.app.adapter.FunctionAdapter;
 import com.velvavan.app.cst.CST_APPINFO;
 import com.velvavan.app.fragment.*;
+import com.velvavan.app.model.BannerPicBean;
+import com.velvavan.app.model.FunctionBean;
+import com.velvavan.app.model.FunctionItemBean;
+import com.velvavan.app.model.HomeItemBean;
 import com.velvavan.app.model.VerbalTrickItemBean;
 import com.velvavan.app.utils.SharePreferenceUtils;
 import com.velvavan.app.widget.ConfirmDialog;
@@ -231,6 +238,58 @@ public class HomeJobsTest extends AppTestBase {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainFiveActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+
+        controller.pause().stop().destroy(); // the icon stays on the desktop without the activity
+        icon.performClick();
+        idle();
+        started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainFiveActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void rightsErrorAnswerWithoutDataLeavesTheHomeShown() throws Exception {
+        breakBackend(200, "{\"code\":401,\"message\":\"请先登录\",\"data\":\"\"}");
+        startApp();
+        home = waitForPage(HomePageTabFragment.class);
+        settle();
+        assertTrue(shownTab(home) instanceof IndexTang9Fragment);
+    }
+
+    /** Lays the list out as a screen does, binding the rows it shows. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void homeListGridKeepsOneSpacingAndItsBannerRowShowsTheCarousel() {
+        startApp();
+        FunctionItemBean grid = new FunctionItemBean(FunctionItemBean.GRIDVIEW_ITEM);
+        FunctionBean tile = new FunctionBean();
+        tile.title = "头像";
+        grid.functionBeans = new ArrayList<>(Arrays.asList(tile));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        FunctionAdapter functions = new FunctionAdapter(activity, new ArrayList<>(Arrays.asList(grid)));
+        list.setAdapter(functions);
+        layOut(list);
+        functions.notifyDataSetChanged(); // the grid row is bound again
+        layOut(list);
+        assertEquals(1, ((RecyclerView) list.getChildAt(0).findViewById(R.id.recyclerview)).getItemDecorationCount());
+
+        HomeItemBean top = new HomeItemBean(HomeItemBean.BANNER);
+        for (String picture : new String[]{"one.jpg", "two.jpg"}) {
+            BannerPicBean page = new BannerPicBean();
+            page.picUrl = server.baseUrl() + picture;
+            top.bannerList.add(page);
+        }
+        list.setAdapter(new ArticleTeachCoursesAdapter(activity, new ArrayList<>(Arrays.asList(top))));
+        layOut(list);
+        Banner banner = list.getChildAt(0).findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_placeholder).getVisibility());
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
