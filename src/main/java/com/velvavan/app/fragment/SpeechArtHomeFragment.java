@@ -1,5 +1,6 @@
 package com.velvavan.app.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -221,9 +222,10 @@ public class SpeechArtHomeFragment extends RainBowDelagate implements HomeVerbal
             imageUrls.add(banners.get(i).picUrl);
         }
         banner.setImages(imageUrls);
-        banner.start();
-        // 6000 ms, i.e. each slide stays 6 seconds.
+        // 6000 ms, i.e. each slide stays 6 seconds; set before start, which schedules the first
+        // slide.
         banner.setDelayTime(6000);
+        banner.start();
 
         //点击Banner事件
         banner.setOnBannerListener(new OnBannerListener() {
@@ -314,9 +316,12 @@ public class SpeechArtHomeFragment extends RainBowDelagate implements HomeVerbal
                     public void onSuccess(String response) {
                         JsonParser jsonParser = new JsonParser();
                         JsonObject jsonObject = jsonParser.parse(response).getAsJsonObject();
-                        // Assumes the response is a JSON object with a "data" object holding both
-                        // keys. If either key is missing, getAsString is called on null and
-                        // throws.
+                        // A reply without a data object, such as an error answer, changes nothing.
+                        // A data object is assumed to hold both keys: if either is missing,
+                        // getAsString is called on null and throws.
+                        if (!(jsonObject.get("data") instanceof JsonObject)) {
+                            return;
+                        }
                         JsonObject jsonObject2 = jsonObject.getAsJsonObject("data");
                         mWords = jsonObject2.get("words").getAsString();
                         mSwitch = jsonObject2.get("switch").getAsString();
@@ -414,7 +419,12 @@ public class SpeechArtHomeFragment extends RainBowDelagate implements HomeVerbal
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // Needed because the intent is started to leave the app for the store.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // Without an app store, search directly, as when the dialog fails.
+                            SkipVerbalTrickListFragment(keyword);
+                        }
                         //标记一下当前是否要跳转应用商店
                         SharePreferenceUtils.put(getActivity(), CST_APPINFO.IS_SKIP_APP_STORE, true);
                     }
