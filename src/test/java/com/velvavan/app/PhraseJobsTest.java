@@ -268,4 +268,22 @@ public class PhraseJobsTest extends AppTestBase {
         }
         assertEquals(8, locked); // 4 members-only groups, 2 locked replies each
     }
+
+    @Test
+    public void rightsErrorAnswerWithoutDataLeavesTheTabShown() throws Exception {
+        breakBackend(200, "{\"code\":401,\"message\":\"请先登录\",\"data\":\"\"}");
+        SpeechArtHomeFragment tab = openTab();
+        assertTrue(tab.isVisible());
+    }
+
+    @Test
+    public void rateWithoutAnAppStoreSearchesDirectly() throws Exception {
+        signInApp("13800001322"); // signed in, not a member
+        SpeechArtHomeFragment tab = openTab();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers market://
+        tabSearch(tab, "在吗");
+        assertEquals(RATE, dialog().get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // 去评价
+        assertTrue(shownTexts(results()).contains("开场：她说“在吗”"));
+    }
 }
