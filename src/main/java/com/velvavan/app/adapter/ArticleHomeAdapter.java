@@ -90,7 +90,7 @@ public class ArticleHomeAdapter extends FragmentPagerAdapter {
         SpannableString spannableString = new SpannableString("   " +title);
         ImageSpan span = new ImageSpan(drawable,ImageSpan.ALIGN_BOTTOM);
         spannableString.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return title;
+        return spannableString;
     }
 
     /**
