@@ -12,6 +12,7 @@ import com.jin.rainbow.net.HttpRestClient;
 import com.jin.rainbow.net.callback.IError;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 import com.velvavan.app.R;
 import com.velvavan.app.adapter.ArticleHomeAdapter;
 import com.velvavan.app.base.RainBowDelagate;
@@ -100,7 +101,7 @@ public class ArticleHomeFragment extends RainBowDelagate {
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showShort(_mActivity, msg);
             }
         }).build().post();
     }
