@@ -2,6 +2,7 @@ package com.velvavan.app;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -197,9 +198,13 @@ public abstract class AppTestBase {
 
     /**
      * From now on every request of the app gets this HTTP code and body, from a backend on this
-     * machine; with code 0 nothing answers at all (the connection is refused).
+     * machine, in place of any failing backend set before; with code 0 nothing answers at all
+     * (the connection is refused).
      */
     protected static void breakBackend(int code, String body) throws IOException {
+        if (brokenBackend != null) {
+            brokenBackend.stop(0);
+        }
         brokenBackend = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         brokenBackend.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -221,6 +226,18 @@ public abstract class AppTestBase {
             brokenBackend.stop(0);
             brokenBackend = null;
             RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL + "api/");
+        }
+    }
+
+    /** Pulls the list's refresh as a finger does; the reply is not yet taken. */
+    protected static void pullToRefresh(SwipeRefreshLayout refresh) {
+        try {
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

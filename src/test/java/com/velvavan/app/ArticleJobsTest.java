@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -140,10 +139,7 @@ public class ArticleJobsTest extends AppTestBase {
         back();
 
         SwipeRefreshLayout refresh = list.getView().findViewById(R.id.video_refresh);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         answered();
         assertFalse(refresh.isRefreshing());
         assertEquals(3, ((BaseQuickAdapter<?, ?>) rowsOf(list).getAdapter()).getData().size());
@@ -395,10 +391,7 @@ public class ArticleJobsTest extends AppTestBase {
 
         breakBackend(0, "");
         SwipeRefreshLayout refresh = list.getView().findViewById(R.id.video_refresh);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         answered();
         assertFalse(refresh.isRefreshing());
         assertEquals(List.of("初级绝技", "暂无数据"), shownTexts(list.getView())); // no rows of the cleared list stay

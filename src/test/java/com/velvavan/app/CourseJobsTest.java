@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,10 +289,7 @@ public class CourseJobsTest extends AppTestBase {
         ShadowToast.reset();
         breakBackend(500, "");
         SwipeRefreshLayout swipe = page.getView().findViewById(refreshId);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         list.scrollBy(0, -list.getHeight());
         waitUntil("the failed refresh", () -> !swipe.isRefreshing() && lastToast() != null);
     }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,12 +226,6 @@ public class PictureJobsTest extends AppTestBase {
 
     private static final String NO_DATA = "{\"code\":500,\"message\":\"服务繁忙\"}";
 
-    /** From now on the app's requests get this answer (see breakBackend). */
-    private void backendAnswers(int code, String body) throws Exception {
-        restoreBackend();
-        breakBackend(code, body);
-    }
-
     private static int shown(RecyclerView grid) {
         return ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size();
     }
@@ -284,12 +277,12 @@ public class PictureJobsTest extends AppTestBase {
         List<Class<? extends RainBowDelagate>> grids = Arrays.asList(CoupleContentFragment.class, EmojiPicListFragment.class, WxCirclePicListFragment.class);
         for (int i = 0; i < hosts.size(); i++) {
             open(hosts.get(i), hosts.get(i).getClass());
-            backendAnswers(200, NO_DATA);
+            breakBackend(200, NO_DATA);
             tapMenu(hosts.get(i), menus.get(i), 1);
             assertEquals(0, child(hosts.get(i), grids.get(i)).getChildCount());
             restoreBackend();
         }
-        backendAnswers(200, "{\"code\":200,\"message\":\"ok\",\"data\":[]}");
+        breakBackend(200, "{\"code\":200,\"message\":\"ok\",\"data\":[]}");
         for (RainBowDelagate host : Arrays.asList(WxCirclePicFragment.newInstance(), EmojiPicFragment.newInstance(), ShowGroupIndexFragment.newInstance())) {
             open(host, host.getClass());
             idle();
@@ -302,13 +295,13 @@ public class PictureJobsTest extends AppTestBase {
         startHome();
         ShowGroupIndexFragment page = open(ShowGroupIndexFragment.newInstance(), ShowGroupIndexFragment.class);
         RecyclerView grid = child(page, ShowGroupContentFragment.class);
-        backendAnswers(500, "");
+        breakBackend(500, "");
         assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
         restoreBackend();
         tapFooter(grid);
         assertEquals(12, shown(grid));
 
-        backendAnswers(200, "");
+        breakBackend(200, "");
         tapMenu(page, ShowGroupMenuFragment.class, 1);
         assertEquals(0, shown(child(page, ShowGroupContentFragment.class)));
         page = open(ShowGroupIndexFragment.newInstance(), ShowGroupIndexFragment.class);
@@ -318,26 +311,22 @@ public class PictureJobsTest extends AppTestBase {
     @Test
     public void pictureGridStopsAFailedRefreshAndAsksAFailedPageAgain() throws Exception {
         startHome();
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
-        pulled.setAccessible(true);
         for (int type : new int[]{1, 2}) {
             PicModelFragment page = open(PicModelFragment.newInstance(type), PicModelFragment.class);
             SwipeRefreshLayout refresh = page.getView().findViewById(R.id.id_swipefresh);
             RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
             for (String body : Arrays.asList("", NO_DATA)) {
-                backendAnswers(200, body);
-                refresh.setRefreshing(true);
-                ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+                breakBackend(200, body);
+                pullToRefresh(refresh);
                 settle();
                 assertFalse(refresh.isRefreshing());
             }
             restoreBackend();
-            refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+            pullToRefresh(refresh);
             settle();
-            backendAnswers(200, NO_DATA);
+            breakBackend(200, NO_DATA);
             assertEquals("加载失败，点击重试", loadMore(grid).getText().toString());
-            backendAnswers(500, "");
+            breakBackend(500, "");
             tapFooter(grid);
             assertEquals("加载失败，点击重试", ((TextView) grid.getLayoutManager().findViewByPosition(10)).getText().toString());
             restoreBackend();

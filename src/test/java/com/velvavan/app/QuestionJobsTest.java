@@ -14,7 +14,6 @@ import com.velvavan.app.fragment.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -230,13 +229,10 @@ public class QuestionJobsTest extends AppTestBase {
         assertEquals("提问成功，请耐心等待导师回复", lastToast());
     }
 
-    /** Pulls the list's refresh as a finger does; the reply is not yet taken. */
-    private static SwipeRefreshLayout pull(RecyclerView list) throws Exception {
+    /** Pulls the refresh around the list (see pullToRefresh). */
+    private static SwipeRefreshLayout pull(RecyclerView list) {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         return refresh;
     }
 
@@ -259,7 +255,6 @@ public class QuestionJobsTest extends AppTestBase {
         pull(list);
         settle();
         assertFalse(refresh.isRefreshing());
-        restoreBackend();
         breakBackend(0, "");
         pull(list);
         settle();

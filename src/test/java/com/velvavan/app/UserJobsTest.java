@@ -525,7 +525,6 @@ public class UserJobsTest extends AppTestBase {
         breakBackend(200, ""); // a reply that does not parse
         items.scrollToPosition(data.size());
         settle();
-        restoreBackend();
         breakBackend(0, ""); // then no answer at all
         viewWithText(items, "加载失败，点击重试").performClick();
         settle();
@@ -536,11 +535,8 @@ public class UserJobsTest extends AppTestBase {
         assertEquals(11, data.size()); // page 2, not a later one
 
         SwipeRefreshLayout refresh = list.findViewById(R.id.id_swipefresh);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
-        pulled.setAccessible(true);
         breakBackend(0, "");
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         idle();
         items.getChildAt(0).performClick(); // a row still on screen, tapped before the answer
         settle();
