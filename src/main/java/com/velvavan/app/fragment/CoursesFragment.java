@@ -154,13 +154,10 @@ public class CoursesFragment extends RainBowDelagate {
                             courseItemBeanList.clear();
                             bindData(coursesPageBean);
                             coursesAdapter.notifyDataSetChanged();
-                            home_refresh.setRefreshing(false);
-                        } else {
-                            if (coursesPageBean != null) {
-                                ToastUtil.showShort(_mActivity, coursesPageBean.message);
-                            }
-                            home_refresh.setRefreshing(false);
+                        } else if (coursesPageBean != null) {
+                            ToastUtil.showShort(_mActivity, coursesPageBean.message);
                         }
+                        home_refresh.setRefreshing(false);
                     }
                 })
                 .error(new IError() {
