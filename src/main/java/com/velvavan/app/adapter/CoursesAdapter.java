@@ -144,8 +144,8 @@ public class CoursesAdapter extends BaseQuickAdapter<CourseItemBean, BaseViewHol
             mDatas.add(bannerPicBeen.get(i).picUrl);
         }
         mBanner.setImages(mDatas);
-        mBanner.start();
         mBanner.setDelayTime(6000);
+        mBanner.start();
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

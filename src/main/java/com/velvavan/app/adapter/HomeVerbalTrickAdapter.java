@@ -164,8 +164,8 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean
             mDatas.add(bannerPicBeen.get(i).picUrl);
         }
         mBanner.setImages(mDatas);
-        mBanner.start();
         mBanner.setDelayTime(6000);
+        mBanner.start();
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

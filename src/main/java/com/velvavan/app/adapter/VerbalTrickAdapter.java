@@ -225,8 +225,8 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
             mDatas.add(bannerPicBeen.get(i).picUrl);
         }
         mBanner.setImages(mDatas);
-        mBanner.start();
         mBanner.setDelayTime(6000);
+        mBanner.start();
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -191,9 +191,9 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
             pictures.add(R.drawable.bg_placeholder_pic);
         }
         banner.setImages(pictures);
-        banner.start();
-        // Pages advance every 6000 ms.
+        // Pages advance every 6000 ms, set before start, which schedules the first page.
         banner.setDelayTime(6000);
+        banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
