@@ -182,7 +182,7 @@ public class CoursesFragment extends RainBowDelagate {
         //轮播图
         if (coursesPageBean.data.banners != null) {
             CourseItemBean courseItemBean1 = new CourseItemBean();
-            courseItemBean1.ViewType = 1;
+            courseItemBean1.ViewType = CourseItemBean.BANNER;
             courseItemBean1.bannerList = coursesPageBean.data.banners;
             courseItemBeanList.add(courseItemBean1);
         }
@@ -192,7 +192,7 @@ public class CoursesFragment extends RainBowDelagate {
         // The video title row and its rows are added only when there is at least one video.
         if (videos!=null && videos.size()>0) {
             CourseItemBean courseTitleItemBean = new CourseItemBean();
-            courseTitleItemBean.ViewType = 3;
+            courseTitleItemBean.ViewType = CourseItemBean.TITLE_ITEM;
             HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
             homeTitleItemBean.titleName = "推荐视频";
             courseTitleItemBean.courseTitleItemBean = homeTitleItemBean;
@@ -200,7 +200,7 @@ public class CoursesFragment extends RainBowDelagate {
 
             for (int j = 0; j < videos.size(); j++) {
                 CourseItemBean courseItemBean1 = new CourseItemBean();
-                courseItemBean1.ViewType = 7;
+                courseItemBean1.ViewType = CourseItemBean.VIDEO_LIST_ITEM;
                 courseItemBean1.videoItemBean = videos.get(j);
                 courseItemBeanList.add(courseItemBean1);
             }
@@ -208,7 +208,7 @@ public class CoursesFragment extends RainBowDelagate {
         }
         // The type 8 row is added even when there are no banners or videos.
         CourseItemBean courseItemBean1 = new CourseItemBean();
-        courseItemBean1.ViewType = 8;
+        courseItemBean1.ViewType = CourseItemBean.TITLE_HINT;
         courseItemBeanList.add(courseItemBean1);
 
         //设置视频课程
@@ -218,7 +218,7 @@ public class CoursesFragment extends RainBowDelagate {
         for (int i = 0; i < curriculumTypes.size(); i++) {
             if (curriculumTypes.get(i).curriculums.size() > 0) {
                 CourseItemBean courseTitleItemBean = new CourseItemBean();
-                courseTitleItemBean.ViewType = 3;
+                courseTitleItemBean.ViewType = CourseItemBean.TITLE_ITEM;
                 HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
                 homeTitleItemBean.id = coursesPageBean.data.curriculumTypes.get(i).id;
                 homeTitleItemBean.titleName = coursesPageBean.data.curriculumTypes.get(i).name;
@@ -229,7 +229,7 @@ public class CoursesFragment extends RainBowDelagate {
                 // is empty and skipped, no section gets the type 6 grid.
                 if (i == 0) {
                     CourseItemBean courseItemBean = new CourseItemBean();
-                    courseItemBean.ViewType = 6;
+                    courseItemBean.ViewType = CourseItemBean.HORIZONTAL_ITEM;
                     CourseGridItemBean courseGridItemBean = new CourseGridItemBean();
                     courseGridItemBean.gridItemBeans = curriculumTypes.get(i).curriculums;
                     courseItemBean.courseGridItemBean = courseGridItemBean;
@@ -240,7 +240,7 @@ public class CoursesFragment extends RainBowDelagate {
                         // Each group from fixedGrouping becomes one type 5 row.
                         for (List list : (List<List>) lists) {
                             CourseItemBean courseItemBean = new CourseItemBean();
-                            courseItemBean.ViewType = 5;
+                            courseItemBean.ViewType = CourseItemBean.GRID_NORMAL_ITEM;
                             CourseGridItemBean courseGridItemBean = new CourseGridItemBean();
                             courseGridItemBean.gridItemBeans.addAll(list);
                             courseItemBean.courseGridItemBean = courseGridItemBean;
@@ -260,7 +260,7 @@ public class CoursesFragment extends RainBowDelagate {
      */
     private CourseItemBean setData(String id1, String id2) {
         CourseItemBean courseItemBean1 = new CourseItemBean();
-        courseItemBean1.ViewType = 2;
+        courseItemBean1.ViewType = CourseItemBean.SORT_ITEM;
         CourseSortItemBean courseSortItemBean = new CourseSortItemBean();
         CourseSortItemBean.SortItemBean sortItemBean1 = courseSortItemBean.new SortItemBean();
         sortItemBean1.type = 1;
