@@ -121,16 +121,16 @@ public class CoursesFragment extends RainBowDelagate {
                         _mActivity.start(videoCourseDetailFragment);
                         break;
                     case R.id.rlt_left:
-                        String course_id1 = (String) view.getTag();
-                        String course_title1 = (String) view.getTag(R.id.courseTitle);
-                        VideoCourseDetailFragment videoCourseDetailFragment1 = VideoCourseDetailFragment.newInstance(course_title1, course_id1);
-                        _mActivity.start(videoCourseDetailFragment1);
+                        String leftCourseId = (String) view.getTag();
+                        String leftCourseTitle = (String) view.getTag(R.id.courseTitle);
+                        VideoCourseDetailFragment leftDetailFragment = VideoCourseDetailFragment.newInstance(leftCourseTitle, leftCourseId);
+                        _mActivity.start(leftDetailFragment);
                         break;
                     case R.id.rlt_right:
-                        String course_id2 = (String) view.getTag();
-                        String course_title2 = (String) view.getTag(R.id.courseTitle);
-                        VideoCourseDetailFragment videoCourseDetailFragment2 = VideoCourseDetailFragment.newInstance(course_title2, course_id2);
-                        _mActivity.start(videoCourseDetailFragment2);
+                        String rightCourseId = (String) view.getTag();
+                        String rightCourseTitle = (String) view.getTag(R.id.courseTitle);
+                        VideoCourseDetailFragment rightDetailFragment = VideoCourseDetailFragment.newInstance(rightCourseTitle, rightCourseId);
+                        _mActivity.start(rightDetailFragment);
                         break;
                 }
             }
@@ -181,10 +181,10 @@ public class CoursesFragment extends RainBowDelagate {
 
         //轮播图
         if (coursesPageBean.data.banners != null) {
-            CourseItemBean courseItemBean1 = new CourseItemBean();
-            courseItemBean1.ViewType = CourseItemBean.BANNER;
-            courseItemBean1.bannerList = coursesPageBean.data.banners;
-            courseItemBeanList.add(courseItemBean1);
+            CourseItemBean bannerItem = new CourseItemBean();
+            bannerItem.ViewType = CourseItemBean.BANNER;
+            bannerItem.bannerList = coursesPageBean.data.banners;
+            courseItemBeanList.add(bannerItem);
         }
 
         //设置视频
@@ -199,17 +199,17 @@ public class CoursesFragment extends RainBowDelagate {
             courseItemBeanList.add(courseTitleItemBean);
 
             for (int j = 0; j < videos.size(); j++) {
-                CourseItemBean courseItemBean1 = new CourseItemBean();
-                courseItemBean1.ViewType = CourseItemBean.VIDEO_LIST_ITEM;
-                courseItemBean1.videoItemBean = videos.get(j);
-                courseItemBeanList.add(courseItemBean1);
+                CourseItemBean videoItem = new CourseItemBean();
+                videoItem.ViewType = CourseItemBean.VIDEO_LIST_ITEM;
+                videoItem.videoItemBean = videos.get(j);
+                courseItemBeanList.add(videoItem);
             }
 
         }
         // The type 8 row is added even when there are no banners or videos.
-        CourseItemBean courseItemBean1 = new CourseItemBean();
-        courseItemBean1.ViewType = CourseItemBean.TITLE_HINT;
-        courseItemBeanList.add(courseItemBean1);
+        CourseItemBean hintItem = new CourseItemBean();
+        hintItem.ViewType = CourseItemBean.TITLE_HINT;
+        courseItemBeanList.add(hintItem);
 
         //设置视频课程
         List<CourseClassifyBean> curriculumTypes = coursesPageBean.data.curriculumTypes;
@@ -259,8 +259,8 @@ public class CoursesFragment extends RainBowDelagate {
      * at "1"; id1 and id2 fill the other two.
      */
     private CourseItemBean setData(String id1, String id2) {
-        CourseItemBean courseItemBean1 = new CourseItemBean();
-        courseItemBean1.ViewType = CourseItemBean.SORT_ITEM;
+        CourseItemBean sortItem = new CourseItemBean();
+        sortItem.ViewType = CourseItemBean.SORT_ITEM;
         CourseSortItemBean courseSortItemBean = new CourseSortItemBean();
         CourseSortItemBean.SortItemBean sortItemBean1 = courseSortItemBean.new SortItemBean();
         sortItemBean1.type = 1;
@@ -279,14 +279,14 @@ public class CoursesFragment extends RainBowDelagate {
         courseSortItemBean.sortItemBeanList.add(sortItemBean3);
 
 
-        courseItemBean1.courseSortItemBean = courseSortItemBean;
+        sortItem.courseSortItemBean = courseSortItemBean;
 
         courseSortItemBean.sortItemBeanList.add(sortItemBean1);
         courseSortItemBean.sortItemBeanList.add(sortItemBean2);
         courseSortItemBean.sortItemBeanList.add(sortItemBean3);
 
-        courseItemBean1.courseSortItemBean = courseSortItemBean;
-        return courseItemBean1;
+        sortItem.courseSortItemBean = courseSortItemBean;
+        return sortItem;
     }
 
 
