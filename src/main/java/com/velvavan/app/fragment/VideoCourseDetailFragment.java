@@ -98,10 +98,10 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
         //顶部布局随滚动渐隐
         appbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is zero or negative. For example, offset -450 with distance 900 gives
                 // alpha 0.5.
-                float alpha = 1 - (float) Math.abs(i) / distance;
+                float alpha = 1 - (float) Math.abs(verticalOffset) / distance;
                 rltTop.setAlpha(alpha);
             }
         });
