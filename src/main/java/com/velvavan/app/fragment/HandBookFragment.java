@@ -2,7 +2,6 @@ package com.velvavan.app.fragment;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -67,7 +66,6 @@ public class HandBookFragment extends RainBowDelagate {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 2);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         id_swipefresh = view.findViewById(R.id.id_swipefresh);
