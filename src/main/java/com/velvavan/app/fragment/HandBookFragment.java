@@ -101,13 +101,13 @@ public class HandBookFragment extends RainBowDelagate {
     }
 
     /**
-     * The parameter shadows the field. Page 1 hands the list to the adapter again, while later
+     * pageNum is the page asked for. Page 1 hands the list to the adapter again, while later
      * pages only notify the adapter.
      */
-    private void getValuableData(final int mPageNum) {
+    private void getValuableData(final int pageNum) {
         HttpRestClient.builder()
                 .setUrl("cheats")
-                .setParams("pageNum", mPageNum)
+                .setParams("pageNum", pageNum)
                 .setParams("pageSize", CST_APPINFO.PAGE_SIZE)
                 .success(new ISuccess() {
                     @Override
@@ -122,7 +122,7 @@ public class HandBookFragment extends RainBowDelagate {
                         if (loveValuableBean != null && loveValuableBean.code == 200) {
                             //成功
                             loveValuableBeans.addAll(loveValuableBean.data);
-                            if (mPageNum == 1) {
+                            if (pageNum == 1) {
                                 loveValuableAdapter.setNewData(loveValuableBeans);
                             } else {
                                 loveValuableAdapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class HandBookFragment extends RainBowDelagate {
                             if (loveValuableBean.data.size() < CST_APPINFO.PAGE_SIZE) {
                                 loveValuableAdapter.loadMoreEnd();//数据全部加载完毕
                             } else {
-                                if (mPageNum > 1) {
+                                if (pageNum > 1) {
                                     loveValuableAdapter.loadMoreComplete();//成功获取更多数据
                                 }
                             }
