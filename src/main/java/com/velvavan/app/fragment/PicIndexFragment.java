@@ -43,7 +43,7 @@ public class PicIndexFragment extends RainBowDelagate{
         // After recreation the child fragments are restored with the fragment, so the types are
         // fetched only when no menu child exists. Fetching again would load a second pair of root
         // fragments.
-        CoupleAvatarMenuFragment menuFragment = (CoupleAvatarMenuFragment) findChildFragment(CoupleAvatarMenuFragment.class);
+        CoupleAvatarMenuFragment menuFragment = findChildFragment(CoupleAvatarMenuFragment.class);
         if (menuFragment == null){
             getTypes();
         }

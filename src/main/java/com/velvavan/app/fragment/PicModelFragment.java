@@ -68,7 +68,7 @@ public class PicModelFragment extends RainBowDelagate{
         GridLayoutManager layout = new GridLayoutManager(_mActivity,3);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout);
-        recycler_view.addItemDecoration(new GridSpacingItemDecoration(3, (int) 16, false));
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(3, 16, false));
         picModelAdapter = new PicModelAdapter(_mActivity,exhibitionBeanList);
         recycler_view.setAdapter(picModelAdapter);
         picModelAdapter.bindToRecyclerView(recycler_view);

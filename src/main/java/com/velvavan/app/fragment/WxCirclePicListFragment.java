@@ -155,7 +155,7 @@ public class WxCirclePicListFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         Log.e("response", response);
-                        HeadPicBean headPicBean = (HeadPicBean) new GSONUtil<HeadPicBean>().JsonStrToObject(response, HeadPicBean.class);
+                        HeadPicBean headPicBean = new GSONUtil<HeadPicBean>().JsonStrToObject(response, HeadPicBean.class);
                         // Appends to the list rather than replacing what is already shown.
                         if (headPicBean != null && headPicBean.data != null) {
                             headPicBeanList.addAll(headPicBean.data);
