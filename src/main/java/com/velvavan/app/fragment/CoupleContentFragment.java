@@ -38,11 +38,11 @@ public class CoupleContentFragment extends RainBowDelagate {
     private String mMenu;
 
     /**
-     * request is a menu id. It is sent as the "type" parameter to couplesPic/getByType.
+     * menu is the id of a menu entry. It is sent as the "type" parameter to couplesPic/getByType.
      */
-    public static CoupleContentFragment newInstance(String request) {
+    public static CoupleContentFragment newInstance(String menu) {
         Bundle args = new Bundle();
-        args.putString(ARG_MENU, request);
+        args.putString(ARG_MENU, menu);
         CoupleContentFragment fragment = new CoupleContentFragment();
         fragment.setArguments(args);
         return fragment;

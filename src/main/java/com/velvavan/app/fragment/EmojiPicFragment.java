@@ -76,8 +76,8 @@ public class EmojiPicFragment extends RainBowDelagate {
 
                                 //默认添加第一个子类的值
                                 if (!tabClassifyBean.data.isEmpty()) {
-                                    EmojiPicListFragment coupleAvatarListFragment = EmojiPicListFragment.newInstance(tabClassifyBean.data.get(0).id);
-                                    loadRootFragment(R.id.fl_content_container, coupleAvatarListFragment, false, false);
+                                    EmojiPicListFragment emojiPicListFragment = EmojiPicListFragment.newInstance(tabClassifyBean.data.get(0).id);
+                                    loadRootFragment(R.id.fl_content_container, emojiPicListFragment, false, false);
                                 }
                             } else {
                                 // Only a parsed response with a code other than 200 shows the

@@ -132,8 +132,8 @@ public class EmojiPicListFragment extends RainBowDelagate {
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
 
-        int mWidth = DensityUtil.getScreenWidth(_mActivity);
-        emojiContentAdapter = new EmojiContentAdapter(headPicBeanList, mWidth);
+        int screenWidth = DensityUtil.getScreenWidth(_mActivity);
+        emojiContentAdapter = new EmojiContentAdapter(headPicBeanList, screenWidth);
         recycler_view.setAdapter(emojiContentAdapter);
 
 

@@ -46,8 +46,8 @@ public class EmojiPicMenuFragment extends RainBowDelagate {
         menuList.addAll(tabClassifyBean.data);
 
         // The menu is laid out in three columns.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(_mActivity, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager manager = new GridLayoutManager(_mActivity, 3);
+        recyclerView.setLayoutManager(manager);
         coupleAvatarMenuAdapter = new CoupleAvatarMenuAdapter(menuList);
         recyclerView.setAdapter(coupleAvatarMenuAdapter);
 
@@ -67,9 +67,9 @@ public class EmojiPicMenuFragment extends RainBowDelagate {
      */
     private void showContent(int positon) {
         coupleAvatarMenuAdapter.setItemChecked(positon);
-        EmojiPicListFragment coupleAvatarListFragment = EmojiPicListFragment.newInstance(
+        EmojiPicListFragment emojiPicListFragment = EmojiPicListFragment.newInstance(
                 menuList.get(positon).id);
-        ((EmojiPicFragment) getParentDelegate()).switchContentFragment(coupleAvatarListFragment);
+        ((EmojiPicFragment) getParentDelegate()).switchContentFragment(emojiPicListFragment);
 
     }
 }

@@ -80,9 +80,9 @@ public class PicIndexFragment extends RainBowDelagate{
      * Does nothing until the first content fragment has been loaded.
      */
     public void switchContentFragment(CoupleContentFragment contentFragment){
-        CoupleContentFragment bcf = findChildFragment(CoupleContentFragment.class);
-        if (bcf != null){
-            bcf.replaceFragment(contentFragment,false);
+        CoupleContentFragment current = findChildFragment(CoupleContentFragment.class);
+        if (current != null){
+            current.replaceFragment(contentFragment,false);
         }
     }
 

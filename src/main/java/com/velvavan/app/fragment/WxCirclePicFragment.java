@@ -51,10 +51,10 @@ public class WxCirclePicFragment extends RainBowDelagate {
         int widthPixels = DensityUtil.getScreenWidth(_mActivity);
         // The top area's height is half the screen width, for example 540 px on a 1080 px screen.
         // The middle area's height is width/5 + 20, which is 236 px on the same screen.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthPixels,widthPixels/2);
-        lt_avatar_top.setLayoutParams(params);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(widthPixels,widthPixels/5+20);
-        lt_avatar_mid.setLayoutParams(params1);
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(widthPixels,widthPixels/2);
+        lt_avatar_top.setLayoutParams(topParams);
+        LinearLayout.LayoutParams midParams = new LinearLayout.LayoutParams(widthPixels,widthPixels/5+20);
+        lt_avatar_mid.setLayoutParams(midParams);
     }
 
     public void getTypes() {

@@ -47,9 +47,9 @@ public class WxCirclePicListFragment extends RainBowDelagate {
      * The id goes into the arguments Bundle, so the framework can hand it back in onCreate when it
      * recreates the fragment.
      */
-    public static WxCirclePicListFragment newInstance(String param1) {
+    public static WxCirclePicListFragment newInstance(String menu) {
         Bundle args = new Bundle();
-        args.putString(ARG_MENU, param1);
+        args.putString(ARG_MENU, menu);
         WxCirclePicListFragment fragment = new WxCirclePicListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -129,15 +129,15 @@ public class WxCirclePicListFragment extends RainBowDelagate {
 
     private void initView(View rootView) {
         recycler_view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        // Two columns, despite the variable name.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(_mActivity, 2);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recycler_view.setLayoutManager(linearLayoutManager);
+        // Two columns.
+        GridLayoutManager manager = new GridLayoutManager(_mActivity, 2);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        recycler_view.setLayoutManager(manager);
         // The adapter receives the full screen width, not the width of one column.
-        int imgWidth = DensityUtil.getScreenWidth(_mActivity);
+        int screenWidth = DensityUtil.getScreenWidth(_mActivity);
         // The adapter shares headPicBeanList, so adding to the list and notifying is enough to
         // refresh the grid.
-        wxCircleContentAdapter = new WxCircleContentAdapter(headPicBeanList, imgWidth);
+        wxCircleContentAdapter = new WxCircleContentAdapter(headPicBeanList, screenWidth);
         recycler_view.setAdapter(wxCircleContentAdapter);
     }
 

@@ -32,9 +32,9 @@ public class WxCirclePicMenuFragment extends RainBowDelagate {
     public static WxCirclePicMenuFragment newInstance(TabClassifyBean tabClassifyBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("avatarsType", tabClassifyBean);
-        WxCirclePicMenuFragment vuHomeFragment = new WxCirclePicMenuFragment();
-        vuHomeFragment.setArguments(bundle);
-        return vuHomeFragment;
+        WxCirclePicMenuFragment fragment = new WxCirclePicMenuFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -73,7 +73,7 @@ public class WxCirclePicMenuFragment extends RainBowDelagate {
         WxCirclePicListFragment fragment = WxCirclePicListFragment.newInstance(menuList.get(position).id);
         // Assumes the parent delegate is a WxCirclePicFragment. Any other parent throws
         // ClassCastException.
-        WxCirclePicFragment avatorsFragemnt = (WxCirclePicFragment) getParentDelegate();
-        avatorsFragemnt.switchContentFragment(fragment);
+        WxCirclePicFragment parentDelegate = (WxCirclePicFragment) getParentDelegate();
+        parentDelegate.switchContentFragment(fragment);
     }
 }
