@@ -172,7 +172,7 @@ public class PicModelFragment extends RainBowDelagate{
     /**
      * Results are appended to the shared list. Page 1 hands the list to the adapter through
      * setNewData; later pages only notify. A page shorter than PAGE_SIZE ends load-more: with a
-     * PAGE_SIZE of 20, a page of 12 items is the last one. loadMoreComplete is called only for
+     * PAGE_SIZE of 10, a page of 6 items is the last one. loadMoreComplete is called only for
      * page > 1, because page 1 never comes from load-more.
      */
     private void getExhibitionData(int page) {
