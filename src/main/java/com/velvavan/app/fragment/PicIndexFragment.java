@@ -43,7 +43,7 @@ public class PicIndexFragment extends RainBowDelagate{
         // After recreation the child fragments are restored with the fragment, so the types are
         // fetched only when no menu child exists. Fetching again would load a second pair of root
         // fragments.
-        CoupleAvatarMenuFragment menuFragment = (CoupleAvatarMenuFragment) findChildFragment(CoupleAvatarMenuFragment.class);
+        CoupleAvatarMenuFragment menuFragment = findChildFragment(CoupleAvatarMenuFragment.class);
         if (menuFragment == null){
             getTypes();
         }
@@ -80,9 +80,9 @@ public class PicIndexFragment extends RainBowDelagate{
      * Does nothing until the first content fragment has been loaded.
      */
     public void switchContentFragment(CoupleContentFragment contentFragment){
-        CoupleContentFragment bcf = findChildFragment(CoupleContentFragment.class);
-        if (bcf != null){
-            bcf.replaceFragment(contentFragment,false);
+        CoupleContentFragment current = findChildFragment(CoupleContentFragment.class);
+        if (current != null){
+            current.replaceFragment(contentFragment,false);
         }
     }
 

@@ -68,7 +68,7 @@ public class PicModelFragment extends RainBowDelagate{
         GridLayoutManager layout = new GridLayoutManager(_mActivity,3);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout);
-        recycler_view.addItemDecoration(new GridSpacingItemDecoration(3, (int) 16, false));
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(3, 16, false));
         picModelAdapter = new PicModelAdapter(_mActivity,exhibitionBeanList);
         recycler_view.setAdapter(picModelAdapter);
         picModelAdapter.bindToRecyclerView(recycler_view);
@@ -172,7 +172,7 @@ public class PicModelFragment extends RainBowDelagate{
     /**
      * Results are appended to the shared list. Page 1 hands the list to the adapter through
      * setNewData; later pages only notify. A page shorter than PAGE_SIZE ends load-more: with a
-     * PAGE_SIZE of 20, a page of 12 items is the last one. loadMoreComplete is called only for
+     * PAGE_SIZE of 10, a page of 6 items is the last one. loadMoreComplete is called only for
      * page > 1, because page 1 never comes from load-more.
      */
     private void getExhibitionData(int page) {
