@@ -1,7 +1,6 @@
 package com.velvavan.app.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,8 +51,6 @@ public class WxCirclePicMenuFragment extends RainBowDelagate {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 4);
-        // The single-column vertical list is the layout that gets used.
         recyclerView.setLayoutManager(linearLayoutManager);
         coupleAvatarMenuAdapter = new CoupleAvatarMenuAdapter(menuList);
         recyclerView.setAdapter(coupleAvatarMenuAdapter);
