@@ -1,5 +1,5 @@
 // Replacement of the rainbow core library's REST client, written from this app's calls to it.
-// Wire format (decision D3): post = form-urlencoded, get = query string, uploadAndParams =
+// Wire format: post = form-urlencoded, get = query string, uploadAndParams =
 // multipart with the file in part "file"; callbacks on the main looper after the call returns.
 package com.jin.rainbow.net;
 

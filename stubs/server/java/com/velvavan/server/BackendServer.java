@@ -1,5 +1,5 @@
-// Backend stand-in for the Velvavan app, written from the app's calls (contract:
-// shared/reference/endpoints.md). Plain JDK HttpServer + Gson, state in memory, seed from data/seed.json.
+// Backend stand-in for the Velvavan app, written from the app's calls.
+// Plain JDK HttpServer + Gson, state in memory, seed from data/seed.json.
 package com.velvavan.server;
 
 import com.google.gson.*;
@@ -265,7 +265,7 @@ public class BackendServer {
     static void front(List<String[]> l, String id) { l.removeIf(a -> a[0].equals(id)); l.add(0, new String[]{id, now()}); }
     String tutor() { return s(cfg, "tutorWechat"); }
 
-    // ---------------------------------------------------------------- shapes (endpoints.md §2)
+    // ---------------------------------------------------------------- shapes
 
     Map<String, Object> item(JsonObject a, User u, String watchTime) {
         String id = s(a, "id");
@@ -356,7 +356,7 @@ public class BackendServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- routes (endpoints.md §3)
+    // ---------------------------------------------------------------- routes
 
     private void routes() {
         Routes.register(this);
@@ -364,7 +364,7 @@ public class BackendServer {
 
     void route(String name, Function<Req, Object> f) { routes.put(name, f); }
 
-    /** §3.9: WeChat's raw JSON, no envelope. */
+    /** WeChat's raw JSON, no envelope. */
     private Object oauth(Req r) {
         String code = r.s("code");
         if (code.isEmpty()) return m("errcode", 40029, "errmsg", "invalid code");

@@ -1,5 +1,5 @@
 // Backend stand-in for the Velvavan app, written from the app's calls: the web pages, pictures and media
-// the app loads by URL (shared/reference/endpoints.md §4). Pages are small HTML built from the seed;
+// the app loads by URL. Pages are small HTML built from the seed;
 // pictures are one-colour PNGs made with javax.imageio (headless); media are silent WAVs.
 package com.velvavan.server;
 

@@ -1,5 +1,5 @@
-// Backend stand-in for the Velvavan app, written from the app's calls: the 53 REST routes under /api/
-// (shared/reference/endpoints.md §3). Every route accepts GET and POST; state lives in BackendServer.
+// Backend stand-in for the Velvavan app, written from the app's calls: the 53 REST routes under /api/.
+// Every route accepts GET and POST; state lives in BackendServer.
 package com.velvavan.server;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ final class Routes {
     private Routes() {}
 
     static void register(BackendServer S) {
-        // ------------------------------------------------------------ §3.1 home and phrase library
+        // ------------------------------------------------------------ home and phrase library
         S.route("index/info", r -> {
             User u = S.user(r);
             JsonObject home = S.seed.getAsJsonObject("home");
@@ -64,7 +64,7 @@ final class Routes {
         S.route("rights/words/switch", r -> ok(m("words", "0", "switch", s(S.cfg, "searchSwitch"))));
         S.route("rights/words/list", r -> ok(map(S.list("searchRights"), BackendServer::plan)));
 
-        // ------------------------------------------------------------ §3.2 articles
+        // ------------------------------------------------------------ articles
         S.route("case/classify", r -> ok(map(S.list("caseTypes"), BackendServer::tab)));
         S.route("case", r -> {
             User u = S.user(r);
@@ -118,7 +118,7 @@ final class Routes {
             });
         }
 
-        // ------------------------------------------------------------ §3.3 courses and videos
+        // ------------------------------------------------------------ courses and videos
         S.route("curriculum", r -> {
             User u = S.user(r);
             List<Object> types = new ArrayList<>();
@@ -153,7 +153,7 @@ final class Routes {
             return okMsg("评价成功,后台人员审核后显示");
         });
 
-        // ------------------------------------------------------------ §3.4 FM, handbook, tests
+        // ------------------------------------------------------------ FM, handbook, tests
         S.route("fm/list", r -> {
             List<Object> out = new ArrayList<>();
             for (JsonObject f : S.where("fms", "typeId", r.s("typeId")))
@@ -190,7 +190,7 @@ final class Routes {
             return env(200, "ok", "1");
         });
 
-        // ------------------------------------------------------------ §3.5 Q&A and feedback
+        // ------------------------------------------------------------ Q&A and feedback
         S.route("youaskianswer/time", r -> ok(map(S.list("periods"), p -> m("id", s(p, "id"), "title", s(p, "title"),
                 "remark", s(p, "remark"), "position", n(p, "position")))));
         S.route("youaskianswer/category", r -> ok(map(S.where("qaCategories", "time", r.s("time").isEmpty() ? "\0" : r.s("time")),
@@ -253,7 +253,7 @@ final class Routes {
             return okMsg("意见反馈成功");
         });
 
-        // ------------------------------------------------------------ §3.6 pictures
+        // ------------------------------------------------------------ pictures
         S.route("couplesPic/allType", r -> ok(map(S.list("avatarTypes"), BackendServer::tab)));
         S.route("couplesPic/type", r -> ok(map(S.list("avatarTypes"), BackendServer::tab)));
         S.route("couplesPic/getByType", r -> ok(map(S.where("avatars", "typeId", r.s("type").isEmpty() ? "\0" : r.s("type")), BackendServer::pic)));
@@ -262,7 +262,7 @@ final class Routes {
         S.route("display/surface/type", r -> ok(map(S.list("displayTypes"), BackendServer::tab)));
         S.route("display/surface/list", r -> ok(page(map(S.where("displays", "typeId", r.s("typeId")), BackendServer::pic), r)));
 
-        // ------------------------------------------------------------ §3.7 account
+        // ------------------------------------------------------------ account
         S.route("sms/check/code", r -> {
             String phone = r.s("phone");
             if (!phone.matches("\\d{11}")) throw new Fail(400, "请输入正确手机号");
@@ -337,7 +337,7 @@ final class Routes {
             return ok(key);
         });
 
-        // ------------------------------------------------------------ §3.8 membership and payment
+        // ------------------------------------------------------------ membership and payment
         S.route("rights/list", r -> ok(map(S.list("plans"), BackendServer::plan)));
         S.route("payment/createPayment", r -> {
             User u = S.auth(r);

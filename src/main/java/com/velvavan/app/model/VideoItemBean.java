@@ -1,7 +1,7 @@
 package com.velvavan.app.model;
 
 /**
- * HomeListItemBean under another name (D8).
+ * HomeListItemBean under another name.
  */
 public class VideoItemBean extends HomeListItemBean {
 }
