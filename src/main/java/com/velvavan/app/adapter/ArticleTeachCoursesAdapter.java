@@ -146,15 +146,15 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                }
 
                 helper.setVisible(R.id.rlt_right_top,true);
-                HomeListItemBean homeListItemBeanLeftTop=item.gridItemBean.gridItemBeans.get(1);
-                Glide.with(mContext).load(homeListItemBeanLeftTop.picUrl).apply(options).into((ImageView)helper.getView(R.id.img_right_top_picture));
-                helper.setText(R.id.tv_right_top_goods,homeListItemBeanLeftTop.like+"");
-                helper.setText(R.id.tv_grid_item_right_top_title,homeListItemBeanLeftTop.title);
-                helper.setText(R.id.tv_right_top_label,homeListItemBeanLeftTop.type);
+                HomeListItemBean homeListItemBeanRightTop=item.gridItemBean.gridItemBeans.get(1);
+                Glide.with(mContext).load(homeListItemBeanRightTop.picUrl).apply(options).into((ImageView)helper.getView(R.id.img_right_top_picture));
+                helper.setText(R.id.tv_right_top_goods,homeListItemBeanRightTop.like+"");
+                helper.setText(R.id.tv_grid_item_right_top_title,homeListItemBeanRightTop.title);
+                helper.setText(R.id.tv_right_top_label,homeListItemBeanRightTop.type);
                 helper.addOnClickListener(R.id.rlt_right_top);
-                helper.setTag(R.id.rlt_right_top,homeListItemBeanLeftTop.videoLink);
-                helper.setTag(R.id.rlt_right_top,R.id.showVip,homeListItemBeanLeftTop.showVip);
-                if(homeListItemBeanLeftTop.likeStatus==1){
+                helper.setTag(R.id.rlt_right_top,homeListItemBeanRightTop.videoLink);
+                helper.setTag(R.id.rlt_right_top,R.id.showVip,homeListItemBeanRightTop.showVip);
+                if(homeListItemBeanRightTop.likeStatus==1){
                     helper.setBackgroundRes(R.id.img_right_top_goods,R.drawable.icon_like_red);
                 }else{
                     helper.setBackgroundRes(R.id.img_right_top_goods,R.drawable.icon_goods_normal);
@@ -163,15 +163,15 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
 
 
                 helper.setVisible(R.id.rlt_right_bottom,true);
-                HomeListItemBean homeListItemBeanLeftBottom=item.gridItemBean.gridItemBeans.get(2);
-                Glide.with(mContext).load(homeListItemBeanLeftBottom.picUrl).apply(options).into((ImageView)helper.getView(R.id.img_right_bottom_picture));
-                helper.setText(R.id.tv_right_bottom_goods,homeListItemBeanLeftBottom.like+"");
-                helper.setText(R.id.tv_grid_item_right_bottom_title,homeListItemBeanLeftBottom.title);
-                helper.setText(R.id.tv_right_bottom_label,homeListItemBeanLeftBottom.type);
+                HomeListItemBean homeListItemBeanRightBottom=item.gridItemBean.gridItemBeans.get(2);
+                Glide.with(mContext).load(homeListItemBeanRightBottom.picUrl).apply(options).into((ImageView)helper.getView(R.id.img_right_bottom_picture));
+                helper.setText(R.id.tv_right_bottom_goods,homeListItemBeanRightBottom.like+"");
+                helper.setText(R.id.tv_grid_item_right_bottom_title,homeListItemBeanRightBottom.title);
+                helper.setText(R.id.tv_right_bottom_label,homeListItemBeanRightBottom.type);
                 helper.addOnClickListener(R.id.rlt_right_bottom);
-                helper.setTag(R.id.rlt_right_bottom,homeListItemBeanLeftBottom.videoLink);
-                helper.setTag(R.id.rlt_right_bottom,R.id.showVip,homeListItemBeanLeftBottom.showVip);
-                if(homeListItemBeanLeftBottom.likeStatus==1){
+                helper.setTag(R.id.rlt_right_bottom,homeListItemBeanRightBottom.videoLink);
+                helper.setTag(R.id.rlt_right_bottom,R.id.showVip,homeListItemBeanRightBottom.showVip);
+                if(homeListItemBeanRightBottom.likeStatus==1){
                     helper.setBackgroundRes(R.id.img_right_bottom_goods,R.drawable.icon_like_red);
                 }else{
                     helper.setBackgroundRes(R.id.img_right_bottom_goods,R.drawable.icon_goods_normal);
