@@ -81,8 +81,8 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
         // layout.
         setMultiTypeDelegate(new MultiTypeDelegate<FunctionItemBean>() {
             @Override
-            protected int getItemType(FunctionItemBean FunctionItemBean) {
-                return FunctionItemBean.ViewType;
+            protected int getItemType(FunctionItemBean functionItemBean) {
+                return functionItemBean.ViewType;
             }
         });
 
@@ -151,7 +151,7 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
                             String wechat = (String) SharePreferenceUtils.get(mContext, CST_APPINFO.WECHAT, "");
                             new ConfirmDialog(mContext, "有任何问题请添加导师微信咨询：" + wechat, new ConfirmDialog.OnConfirmClickListener() {
                                 @Override
-                                public void onConfirm(String username) {
+                                public void onConfirm(String text) {
                                     CommonUtils.copy(wechat);
                                     ToastUtil.showShort(mContext, "复制成功");
                                 }

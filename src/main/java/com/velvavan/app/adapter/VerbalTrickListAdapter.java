@@ -163,8 +163,8 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
      * Only one listener is kept, and each call replaces it. Null is allowed because the click path
      * checks for it.
      */
-    public void setClickChildListener(onClickChildListener verbalTrickListAdapter) {
-        mOnClickChildListener = verbalTrickListAdapter;
+    public void setClickChildListener(onClickChildListener listener) {
+        mOnClickChildListener = listener;
     }
 
 }
