@@ -43,10 +43,10 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
     public ArticleTeachCoursesAdapter(Context context, List<HomeItemBean> data) {
         super(data);
         this.mContext=context;
-        addItemType(1,R.layout.image_item);//轮播图
-        addItemType(3,R.layout.home_list_item);//列表项
-        addItemType(2,R.layout.home_sort_title);//分类标题
-        addItemType(7,R.layout.adapter_question_time);//约会情感提问
+        addItemType(HomeItemBean.BANNER,R.layout.image_item);//轮播图
+        addItemType(HomeItemBean.LIST_ITEM,R.layout.home_list_item);//列表项
+        addItemType(HomeItemBean.TITLE_ITEM,R.layout.home_sort_title);//分类标题
+        addItemType(HomeItemBean.QUESTION_TIME_ITEM,R.layout.adapter_question_time);//约会情感提问
         // 20px rounded corners for every Glide load here, with a transparent placeholder shown
         // while loading.
         options = RequestOptions.bitmapTransform(new RoundedCorners(20))
@@ -65,7 +65,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
     protected void convert(BaseViewHolder helper, HomeItemBean item) {
         // View types without a case here are left unbound.
         switch (helper.getItemViewType()){
-            case 1:
+            case HomeItemBean.BANNER:
                 //头部轮播图
                 //使用占位图
                 LinearLayout.LayoutParams mLayoutParamsPlaceH= (LinearLayout
@@ -79,7 +79,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 helper.addOnClickListener(R.id.img_placeholder);
                 bindTopBanner(helper,item);
                 break;
-            case 2:
+            case HomeItemBean.TITLE_ITEM:
                 //分类标题
                 if(item.titleItemBean.titleName.equals("精选文章")){
                     helper.setImageResource(R.id.img_title,R.drawable.icon_choiceness_article);
@@ -90,7 +90,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                     // section was tapped.
                     helper.setTag(R.id.rlt_title,item.titleItemBean.titleName);
                 break;
-            case 3:
+            case HomeItemBean.LIST_ITEM:
                 //列表横向展示
                 if(null!=item.listItemBean){
                     helper.setText(R.id.tv_title_message,item.listItemBean.title);
@@ -117,7 +117,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                     helper.addOnClickListener(R.id.lt_like);
                 }
                 break;
-            case 6:
+            case HomeItemBean.GRID_THREE_ITEM:
                 //三个一行的图片列表内容
                if(item.gridItemBean.gridItemBeans.size()>0){
                     helper.setVisible(R.id.rlt_left,true);
@@ -178,7 +178,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 }
                 helper.addOnClickListener(R.id.rlt_right_bottom_goods);
                 break;
-            case 4:
+            case HomeItemBean.GRID_LARGE_ITEM:
                 //一行一列的item条目展示
                 HomeListItemBean homeListItemBeanLarge=item.gridItemBean.gridItemBeans.get(0);
                 helper.setText(R.id.tv_grid_item_title,homeListItemBeanLarge.title);
@@ -199,7 +199,7 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
                 //开始收藏
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
-            case 7:
+            case HomeItemBean.QUESTION_TIME_ITEM:
                 //提问时间模块
                 if(QuestionPosition>=5){
                     QuestionPosition=0;

@@ -88,9 +88,9 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
 
         // 1: banner, 3: function grid, 2: title bar
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.home_top_banner)
-                .registerItemType(3, R.layout.layout_recycler_view)
-                .registerItemType(2, R.layout.layout_topbar_trans);
+                .registerItemType(FunctionItemBean.BANNER, R.layout.home_top_banner)
+                .registerItemType(FunctionItemBean.GRIDVIEW_ITEM, R.layout.layout_recycler_view)
+                .registerItemType(FunctionItemBean.TOPBAR, R.layout.layout_topbar_trans);
 
         screenWidth = DensityUtil.getScreenWidth(mContext);
         screenHeight = DensityUtil.getScreenHeight(mContext);
@@ -102,17 +102,17 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
     @Override
     protected void convert(BaseViewHolder holder, FunctionItemBean item) {
         switch (holder.getItemViewType()) {
-            case 2:
+            case FunctionItemBean.TOPBAR:
                 holder.setText(R.id.tv_title, item.TopBar_Title);
                 break;
-            case 1:
+            case FunctionItemBean.BANNER:
                 // Rows with a null or empty bannerList are not bound and keep the layout's own
                 // banner state.
                 if (item.bannerList != null && item.bannerList.size() > 0) {
                     bindTopBanner(holder, item);
                 }
                 break;
-            case 3:
+            case FunctionItemBean.GRIDVIEW_ITEM:
 
                 RecyclerView recyclerView = holder.getView(R.id.recyclerview);
                 // A new two-column grid and adapter are built every time this row is bound; the

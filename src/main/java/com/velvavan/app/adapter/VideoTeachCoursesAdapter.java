@@ -39,9 +39,9 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
         super(data);
         mContext = context;
         // item types: 1 placeholder image, 4 large grid, 6 three-item grid
-        addItemType(1, R.layout.image_item);
-        addItemType(4, R.layout.home_grid_large_item);
-        addItemType(6, R.layout.layout_three_grid_item);
+        addItemType(HomeItemBean.BANNER, R.layout.image_item);
+        addItemType(HomeItemBean.GRID_LARGE_ITEM, R.layout.home_grid_large_item);
+        addItemType(HomeItemBean.GRID_THREE_ITEM, R.layout.layout_three_grid_item);
         options = RequestOptions.bitmapTransform(new RoundedCorners(20))
                 .placeholder(R.color.transparent);
         screenWidth = DensityUtil.getScreenWidth(mContext);
@@ -57,7 +57,7 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
     @Override
     protected void convert(final BaseViewHolder helper, HomeItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case HomeItemBean.BANNER:
                 // The cast requires img_placeholder's parent to be a LinearLayout.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                         helper.getView(R.id.img_placeholder).getLayoutParams();
@@ -66,7 +66,7 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
                 helper.setImageResource(R.id.img_placeholder, R.drawable.bg_placeholder_pic);
                 helper.addOnClickListener(R.id.img_placeholder);
                 break;
-            case 4:
+            case HomeItemBean.GRID_LARGE_ITEM:
                 // Only the first grid entry is shown, so the list must not be empty.
                 HomeListItemBean listItemBean = item.gridItemBean.gridItemBeans.get(0);
                 helper.setText(R.id.tv_grid_item_title, listItemBean.title);
@@ -91,7 +91,7 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
                 helper.setTag(R.id.rlt_grid_large, R.id.videoInfo, listItemBean);
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
-            case 6:
+            case HomeItemBean.GRID_THREE_ITEM:
                 // Each cell is bound only when its entry exists: the left one reads entry 0 and
                 // the two right cells entries 1 and 2; a right cell without one is hidden.
                 if (item.gridItemBean.gridItemBeans.size() > 0) {
