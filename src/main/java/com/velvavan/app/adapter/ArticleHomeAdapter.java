@@ -98,13 +98,13 @@ public class ArticleHomeAdapter extends FragmentPagerAdapter {
      * with no parent, so whoever attaches it supplies the layout params.
      */
     public View getTabView(int position){
-        String titles=this.titles.get(position).value;
-         View button = LayoutInflater.from(context).inflate(R.layout.adapter_pop_grid_article_type_text_item,null);
-         TextView textView =  button.findViewById(R.id.tv_verbal_trick_child);
-         textView.setText(titles);
-         ImageView imageView =  button.findViewById(R.id.img_pic);
+        String title=this.titles.get(position).value;
+         View tabView = LayoutInflater.from(context).inflate(R.layout.adapter_pop_grid_article_type_text_item,null);
+         TextView textView =  tabView.findViewById(R.id.tv_verbal_trick_child);
+         textView.setText(title);
+         ImageView imageView =  tabView.findViewById(R.id.img_pic);
          imageView.setImageResource(imageResId[position]);
-         return button;
+         return tabView;
     }
 
 }

@@ -80,11 +80,11 @@ public class ArticleHomeFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        TabClassifyBean bannerBean = new GSONUtil<TabClassifyBean>().JsonStrToObject(response, TabClassifyBean.class);
+                        TabClassifyBean tabClassifyBean = new GSONUtil<TabClassifyBean>().JsonStrToObject(response, TabClassifyBean.class);
                         // On a null parse or a non-200 code nothing changes, and no tabs or pages
                         // are built.
-                        if (bannerBean != null && bannerBean.code == 200) {
-                            mTabType.addAll(bannerBean.data);
+                        if (tabClassifyBean != null && tabClassifyBean.code == 200) {
+                            mTabType.addAll(tabClassifyBean.data);
                             // With more than five categories, e.g. six, the tabs scroll and the
                             // more button opens the full grid; with five or fewer they share a
                             // fixed row.
