@@ -24,7 +24,7 @@ public class SpeechMenuFragment extends RainBowDelagate {
     private SpeechMenuAdapter speechMenuAdapter;
     private List<VerbalTrickPageBean.VerbalTrickCategorys> menuList = new ArrayList<>();
 
-    private VerbalTrickPageBean tabClassifyBean;
+    private VerbalTrickPageBean verbalTrickPageBean;
 
     public static SpeechMenuFragment newInstance(VerbalTrickPageBean speechClassifyBean) {
         Bundle args = new Bundle();
@@ -47,9 +47,9 @@ public class SpeechMenuFragment extends RainBowDelagate {
         Bundle arguments = getArguments();
         // The key "Type" must match the one used in newInstance. A missing argument makes the next
         // line throw.
-        tabClassifyBean = (VerbalTrickPageBean) arguments.getSerializable("Type");
+        verbalTrickPageBean = (VerbalTrickPageBean) arguments.getSerializable("Type");
 
-        menuList.addAll(tabClassifyBean.data.categorys);
+        menuList.addAll(verbalTrickPageBean.data.categorys);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 3);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -79,7 +79,7 @@ public class SpeechMenuFragment extends RainBowDelagate {
 
         // position indexes data.categorys of the same bean, so it selects that category's
         // children.
-        SpeechSecondMenuFragment secondMenuFragment= SpeechSecondMenuFragment.newInstance(tabClassifyBean, position);
+        SpeechSecondMenuFragment secondMenuFragment= SpeechSecondMenuFragment.newInstance(verbalTrickPageBean, position);
 
         ((SpeechArtHomeFragment)getParentDelegate()).switchContentFragment(secondMenuFragment);
 

@@ -21,7 +21,7 @@ public class SpeechSecondMenuFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
 
 
-    private SpeechSecondMenuAdapter speechMenuAdapter;
+    private SpeechSecondMenuAdapter speechSecondMenuAdapter;
 
     private List<VerbalTrickPageBean.VerbalTrickCategorys> menuList = new ArrayList<>();
     private int position;
@@ -45,20 +45,20 @@ public class SpeechSecondMenuFragment extends RainBowDelagate {
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         Bundle arguments = getArguments();
-        VerbalTrickPageBean tabClassifyBean = (VerbalTrickPageBean) arguments.getSerializable("Type");
+        VerbalTrickPageBean verbalTrickPageBean = (VerbalTrickPageBean) arguments.getSerializable("Type");
         // Must be less than the size of categorys. With an empty list, get(position) throws.
         position = arguments.getInt("position");
 
-        menuList.addAll(tabClassifyBean.data.categorys);
+        menuList.addAll(verbalTrickPageBean.data.categorys);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 3);
         // Three columns.
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
 
-        speechMenuAdapter = new SpeechSecondMenuAdapter(menuList.get(position).childs);
-        recyclerView.setAdapter(speechMenuAdapter);
-        speechMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        speechSecondMenuAdapter = new SpeechSecondMenuAdapter(menuList.get(position).childs);
+        recyclerView.setAdapter(speechSecondMenuAdapter);
+        speechSecondMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
