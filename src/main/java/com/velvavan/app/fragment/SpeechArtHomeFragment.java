@@ -144,7 +144,7 @@ public class SpeechArtHomeFragment extends RainBowDelagate implements HomeVerbal
     private static final int PAGE_NUMBER = 0;//起始页
 
     /**
-     * Builds the list rows from the response: one ViewType 2 menu row, then one ViewType 3 row per
+     * Builds the list rows from the response: one ViewType 2 search row, then one ViewType 3 row per
      * category. Rows are appended to verbalTrickItemBeans.
      */
     private void getVerbalTrickData() {
@@ -161,16 +161,16 @@ public class SpeechArtHomeFragment extends RainBowDelagate implements HomeVerbal
                         if (verbalTrickPageBean != null && verbalTrickPageBean.code == 200) {
 
                             //banner
-                            VerbalTrickItemBean verbalTrickItemBean = new VerbalTrickItemBean();
-                            verbalTrickItemBean.ViewType = 1;
-                            verbalTrickItemBean.bannerList = verbalTrickPageBean.data.banners;
+                            VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
+                            bannerItem.ViewType = 1;
+                            bannerItem.bannerList = verbalTrickPageBean.data.banners;
                             // Must be assigned before addBanner, which reads it.
                             banners = verbalTrickPageBean.data.banners;
 
-                            //menu
-                            VerbalTrickItemBean verbalTrickItemBean2 = new VerbalTrickItemBean();
-                            verbalTrickItemBean2.ViewType = 2;
-                            verbalTrickItemBeans.add(verbalTrickItemBean2);
+                            //search bar
+                            VerbalTrickItemBean searchItem = new VerbalTrickItemBean();
+                            searchItem.ViewType = 2;
+                            verbalTrickItemBeans.add(searchItem);
 
                             for (int i = 0; i < verbalTrickPageBean.data.categorys.size(); i++) {
                                 VerbalTrickItemBean item = new VerbalTrickItemBean();

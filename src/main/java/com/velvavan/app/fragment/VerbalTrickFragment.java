@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the rows in a fixed order: banner (type 1), search box (type 4), type 2, then one type 3
- * row per category.
+ * Lists the rows in a fixed order: banner (type 1), options (type 4), search box (type 2), then one
+ * type 3 row per category.
  */
 public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickAdapter.VerbalTrickItemListener {
     private SwipeRefreshLayout verbal_refresh;
@@ -160,22 +160,22 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
                             if (verbalTrickBean.code == 200) {
 
                                 //Banner使用
-                                VerbalTrickItemBean verbalTrickItemBean1 = new VerbalTrickItemBean();
-                                verbalTrickItemBean1.ViewType = 1;
-                                verbalTrickItemBean1.bannerList = verbalTrickBean.data.banners;
+                                VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
+                                bannerItem.ViewType = 1;
+                                bannerItem.bannerList = verbalTrickBean.data.banners;
                                 // Rows are appended to the existing list, not replacing it. For
-                                // two categories the list holds five rows: banner, search, header,
+                                // two categories the list holds five rows: banner, options, search,
                                 // category, category.
-                                verbalTrickItemBeans.add(verbalTrickItemBean1);
+                                verbalTrickItemBeans.add(bannerItem);
+
+                                VerbalTrickItemBean optionItem = new VerbalTrickItemBean();
+                                optionItem.ViewType = 4;
+                                verbalTrickItemBeans.add(optionItem);
 
                                 //模拟搜索框
-                                VerbalTrickItemBean search_contain = new VerbalTrickItemBean();
-                                search_contain.ViewType = 4;
-                                verbalTrickItemBeans.add(search_contain);
-
-                                VerbalTrickItemBean verbalTrickItemBean2 = new VerbalTrickItemBean();
-                                verbalTrickItemBean2.ViewType = 2;
-                                verbalTrickItemBeans.add(verbalTrickItemBean2);
+                                VerbalTrickItemBean searchItem = new VerbalTrickItemBean();
+                                searchItem.ViewType = 2;
+                                verbalTrickItemBeans.add(searchItem);
 
                                 for (int i = 0; i < verbalTrickBean.data.categorys.size(); i++) {
                                     VerbalTrickItemBean verbalTrickItemBeanCategorys = new VerbalTrickItemBean();
