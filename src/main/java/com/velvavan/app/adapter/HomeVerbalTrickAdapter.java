@@ -42,7 +42,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean
      * with the child's name.
      */
     public interface VerbalTrickItemListener {
-        void onItemChildClick(View view, int position, String title, String tvCount);
+        void onItemChildClick(View view, int position, String id, String title);
 
         void onBannerChildClick(int position, BannerPicBean mBannerPicBean);
 
