@@ -111,10 +111,10 @@ public class HomePageTabFragment extends RainBowDelagate {
         // reads the same flag.
         SharePreferenceUtils.put(getActivity(), CST_APPINFO.IS_GUIDE_FIRST, false);
         boolean isFirst = (boolean) SharePreferenceUtils.get(getActivity(), CST_APPINFO.IS_GUIDE_FIRST, true);
-        isGuide(isFirst);
+        initGuide(isFirst);
     }
 
-    private void isGuide(boolean isFirst) {
+    private void initGuide(boolean isFirst) {
         if (isFirst) {
             lt_guide_one_step.setVisibility(View.VISIBLE);
             lt_guide_three_step.setVisibility(View.GONE);
