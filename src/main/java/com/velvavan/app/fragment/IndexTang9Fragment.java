@@ -93,7 +93,7 @@ public class IndexTang9Fragment extends RainBowDelagate implements VerbalTrickAd
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
         setTopbar(rootView, "");
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(_mActivity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

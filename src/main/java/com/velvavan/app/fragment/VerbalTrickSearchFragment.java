@@ -66,11 +66,11 @@ public class VerbalTrickSearchFragment extends RainBowDelagate implements View.O
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
         setTopbar(rootView,"话术搜索");
-        tv_search = (TextView)rootView.findViewById(R.id.tv_search);
-        etSearch = (EditText)rootView.findViewById(R.id.et_search);
-        tv_fuzzy_search = (TextView)rootView.findViewById(R.id.tv_fuzzy_search);
-        tv_accurate_search = (TextView)rootView.findViewById(R.id.tv_accurate_search);
-        lt_guide_two_step = (LinearLayout)rootView.findViewById(R.id.lt_guide_two_step);
+        tv_search = rootView.findViewById(R.id.tv_search);
+        etSearch = rootView.findViewById(R.id.et_search);
+        tv_fuzzy_search = rootView.findViewById(R.id.tv_fuzzy_search);
+        tv_accurate_search = rootView.findViewById(R.id.tv_accurate_search);
+        lt_guide_two_step = rootView.findViewById(R.id.lt_guide_two_step);
         tv_fuzzy_search.setOnClickListener(this);
         tv_accurate_search.setOnClickListener(this);
         lt_guide_two_step.setOnClickListener(this);
