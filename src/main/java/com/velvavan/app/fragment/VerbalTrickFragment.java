@@ -152,8 +152,7 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        GSONUtil<VerbalTrickPageBean> gsonUtil = new GSONUtil<>();
-                        VerbalTrickPageBean verbalTrickBean = gsonUtil.JsonStrToObject(response, VerbalTrickPageBean.class);
+                        VerbalTrickPageBean verbalTrickBean = new GSONUtil<VerbalTrickPageBean>().JsonStrToObject(response, VerbalTrickPageBean.class);
                         if (verbalTrickBean != null) {
                             // Only code 200 fills the list. Other codes leave it unchanged without
                             // a message; network errors show a toast.
