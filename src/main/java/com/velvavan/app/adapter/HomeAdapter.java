@@ -24,8 +24,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
         super(data);
         this.homeFragment = homeFragment;
         // 1: banner, 2: sort title
-        addItemType(1, R.layout.home_banner);
-        addItemType(2, R.layout.home_sort_title);
+        addItemType(HomeItemBean.BANNER, R.layout.home_banner);
+        addItemType(HomeItemBean.TITLE_ITEM, R.layout.home_sort_title);
         // Rounded corners of radius 10 with a transparent placeholder.
         options = RequestOptions.bitmapTransform(new RoundedCorners(10)).placeholder(R.color.transparent);
         screenWidth = DensityUtil.getScreenWidth(homeFragment.getActivity());
