@@ -189,8 +189,8 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSignInSuccess(String Openid, String accessToken) {
-                            bindQQ(Openid, accessToken);
+                        public void onSignInSuccess(String openId, String accessToken) {
+                            bindQQ(openId, accessToken);
                         }
                     }).QQSignIn(this);
                 }
@@ -208,7 +208,7 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSignInSuccess(String Data) {
+                        public void onSignInSuccess(String userInfo) {
 
                         }
                     }).WeChatSignIn();

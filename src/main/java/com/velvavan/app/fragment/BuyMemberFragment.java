@@ -92,7 +92,7 @@ public class BuyMemberFragment extends RainBowDelagate implements View.OnClickLi
         tv_agree.addStyle();
         tv_agree.setOnClickCallBack(new AutoLinkStyleTextView.ClickCallBack() {
             @Override
-            public void onClick(int str) {
+            public void onClick(int position) {
                 String url = "https://agreement.example/app/index.php?i=466&a=wxapp&c=entry&m=chat_app&do=agreement";
                 WebFiveActivity.Launch(getActivity(),  url,"会员协议");
             }

@@ -298,7 +298,7 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
                     })
                     .error(new IError() {
                         @Override
-                        public void onError(int coder, String msg) {
+                        public void onError(int code, String msg) {
                             ToastUtil.showShort(_mActivity, msg);
                         }
                     })
@@ -330,7 +330,7 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
                 })
                 .error(new IError() {
                     @Override
-                    public void onError(int coder, String msg) {
+                    public void onError(int code, String msg) {
                         ToastUtil.showShort(_mActivity, msg);
                     }
                 })

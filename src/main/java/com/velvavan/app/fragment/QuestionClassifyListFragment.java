@@ -110,9 +110,9 @@ public class QuestionClassifyListFragment extends RainBowDelagate {
     /**
      * -点赞
      * @param questionId
-     * @param selected
+     * @param position
      */
-    private void addLike(String questionId, final int selected) {
+    private void addLike(String questionId, final int position) {
         // An empty token is treated as not logged in, and no request is sent.
         String token = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.TOKEN, "");
         if (TextUtils.isEmpty(token)) {
@@ -131,9 +131,9 @@ public class QuestionClassifyListFragment extends RainBowDelagate {
                         if (bean != null && bean.code == 200) {
                             // The like is applied locally rather than by reloading the list, e.g.
                             // a likeCount of 4 becomes 5.
-                            questionBeans.get(selected).likeStatus = 1;
-                            questionBeans.get(selected).likeCount = questionBeans.get(selected).likeCount+1;
-                            questionClassifyListAdapter.notifyItemChanged(selected);
+                            questionBeans.get(position).likeStatus = 1;
+                            questionBeans.get(position).likeCount = questionBeans.get(position).likeCount+1;
+                            questionClassifyListAdapter.notifyItemChanged(position);
                         } else {
                             if (bean != null) {
                                 ToastUtil.showShort(_mActivity, bean.message);
