@@ -221,13 +221,13 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_contact_service://联系客服
                 // Read from preferences, so it is empty if the WeChat id was never stored.
                 // Confirming copies this same value.
-                String qq_wechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
-                ConfirmDialog confirmDialog = new ConfirmDialog(_mActivity, "有任何问题请添加导师微信咨询：" + qq_wechat, new ConfirmDialog.OnConfirmClickListener() {
+                String wechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
+                ConfirmDialog confirmDialog = new ConfirmDialog(_mActivity, "有任何问题请添加导师微信咨询：" + wechat, new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        // qq_wechat is never reassigned, which lets the anonymous listener capture
+                        // wechat is never reassigned, which lets the anonymous listener capture
                         // it.
-                        CommonUtils.copy(qq_wechat);
+                        CommonUtils.copy(wechat);
                         ToastUtil.showShort(_mActivity, "复制成功");
                     }
 
@@ -243,11 +243,11 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_service:
                 // Same flow as the contact-service row with different wording. Both read
                 // CST_APPINFO.WECHAT.
-                String qq_service = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
-                ConfirmDialog confirmDialog2 = new ConfirmDialog(_mActivity, "有任何问题请添加客服小姐姐微信咨询：" + qq_service, new ConfirmDialog.OnConfirmClickListener() {
+                String serviceWechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
+                ConfirmDialog confirmDialog2 = new ConfirmDialog(_mActivity, "有任何问题请添加客服小姐姐微信咨询：" + serviceWechat, new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        CommonUtils.copy(qq_service);
+                        CommonUtils.copy(serviceWechat);
                         ToastUtil.showShort(_mActivity, "复制成功");
                     }
 

@@ -67,7 +67,7 @@ public class WebViewFragment extends RainBowDelagate {
     private int webViewType;
     private ImageView img_share;
     private boolean isShare = false;
-    private WebDelegateImpl WebViewDelagete;
+    private WebDelegateImpl webDelegate;
     private Bitmap myBitmap = null;
 
     private String picUrl = "";
@@ -138,8 +138,8 @@ public class WebViewFragment extends RainBowDelagate {
         isHasShare(isShare);
         // The page starts at the URL from the arguments; onActivityResult replaces confession_url
         // after an upload.
-        WebViewDelagete = WebDelegateImpl.create(confession_url);
-        loadRootFragment(R.id.flt_content, WebViewDelagete);
+        webDelegate = WebDelegateImpl.create(confession_url);
+        loadRootFragment(R.id.flt_content, webDelegate);
         // tempFile is set here and handed to TakePhotoUtil on its first creation in showTakePhoto.
         initTempFileData();
     }
@@ -464,14 +464,14 @@ public class WebViewFragment extends RainBowDelagate {
         // path stays null for other request codes or a cancelled camera shot, so nothing is
         // uploaded.
         if (!TextUtils.isEmpty(path)){
-            String path2 = BitmapUtils.decodePath(path,1000,1000,100);
-            Log.e("path = ",path2);
+            String decodedPath = BitmapUtils.decodePath(path,1000,1000,100);
+            Log.e("path = ",decodedPath);
             String token = (String) SharePreferenceUtils.get(getActivity(), CST_APPINFO.TOKEN, "");
             HttpRestClient.builder()
                     .setUrl("confession/upload")
                     .setParams("headSculpture", "lovehead.jpg")
                     .setParams("token", token)
-                    .file(path2)
+                    .file(decodedPath)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
@@ -486,18 +486,18 @@ public class WebViewFragment extends RainBowDelagate {
                             ToastUtil.showShort(getActivity(),"上传成功");
                             // Only an accepted upload changes the QR logo, together with the page
                             // it points at.
-                            picUrl = path2;
+                            picUrl = decodedPath;
                             // The server's returned data becomes the headSculpture query value;
                             // sharing and the QR code use this new URL.
                             confession_url = CST_APPINFO.BASE_URL + "api/confession/detailPage?headSculpture=" + dataStringBean.data;
-                            WebViewHandler.getInstance().loadPage(WebViewDelagete, confession_url);
+                            WebViewHandler.getInstance().loadPage(webDelegate, confession_url);
                             // The history is cleared 2000 ms later so the freshly loaded page can
                             // become the only entry, and back navigation does not return to the
                             // old picture.
-                            WebViewDelagete.getWebView().postDelayed(new Runnable() {
+                            webDelegate.getWebView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WebViewDelagete.getWebView().clearHistory();
+                                    webDelegate.getWebView().clearHistory();
                                 }
                             },2000);
                         }
