@@ -248,7 +248,7 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == TakePhotoUtil.REQUEST_TAKE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
             } else {// Permission Denied
@@ -256,7 +256,7 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
             }
         }
 
-        if (requestCode == 2) {
+        if (requestCode == TakePhotoUtil.REQUEST_CHOOSE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {// Permission Denied
@@ -299,7 +299,7 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
         // camera capture into tempFile, and code 2 is a gallery pick that returns a URI.
         if (requestCode != 10) {
             String picturePath = null;
-            if (requestCode == 1) {
+            if (requestCode == TakePhotoUtil.REQUEST_TAKE_PHOTO) {
                 if (resultCode == Activity.RESULT_OK) {
                     // On this device name, the picture is taken from the "data" extra and written
                     // into tempFile, so the path read below finds it.
@@ -311,7 +311,7 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
                     // A cancelled capture leaves picturePath null and skips the upload.
                     picturePath = tempFile.getPath();
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == TakePhotoUtil.REQUEST_CHOOSE_PHOTO) {
                 // A cancelled gallery pick returns no intent, so nothing is uploaded.
                 if (data == null || "".equals(data)) {
                     return;

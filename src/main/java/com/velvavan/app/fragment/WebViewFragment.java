@@ -413,14 +413,14 @@ public class WebViewFragment extends RainBowDelagate {
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         // Code 1 continues with taking a photo and code 2 with choosing one; onActivityResult uses
         // the same codes.
-        if (requestCode == 1) {
+        if (requestCode == TakePhotoUtil.REQUEST_TAKE_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
             }
         }
-        if (requestCode == 2){
+        if (requestCode == TakePhotoUtil.REQUEST_CHOOSE_PHOTO){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {
@@ -442,14 +442,14 @@ public class WebViewFragment extends RainBowDelagate {
         // The camera writes into tempFile. On devices reporting "zte", the image arrives as a
         // bitmap in the "data" extra and is saved into tempFile first, so both cases continue from
         // the same path.
-        if(requestCode==1&&resultCode==Activity.RESULT_OK){
+        if(requestCode==TakePhotoUtil.REQUEST_TAKE_PHOTO&&resultCode==Activity.RESULT_OK){
             if("zte".equals(MainApplication.mobileName)){
                 Bundle bundle = intent.getExtras();
                 Bitmap bitmap = (Bitmap) bundle.get("data");
                 BitmapUtils.saveBitmap(tempFile.getAbsolutePath(), bitmap);
             }
             path = tempFile.getPath();
-        } else if (requestCode == 2){
+        } else if (requestCode == TakePhotoUtil.REQUEST_CHOOSE_PHOTO){
             if (intent != null && !"".equals(intent)) {
                 Uri uri = intent.getData();
                 if (uri.toString().contains("content://")){
