@@ -47,9 +47,8 @@ public class WebFiveActivity extends Activity {
         String title = getIntent().getExtras().getString("title");
         tv_topbar_title.setText(title);
         WebView webView = (WebView) findViewById(R.id.wb_content);
-        WebViewInitializer webViewInitializer = new WebViewInitializer();
         // The WebView returned by the initializer is the one configured and loaded from here on.
-        webView = webViewInitializer.initWebView(webView);
+        webView = new WebViewInitializer().initWebView(webView);
         //链接在当前WebView内打开
         webView.setWebViewClient(new WebViewClient() {
             @Override

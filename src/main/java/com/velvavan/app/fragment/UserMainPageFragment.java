@@ -276,13 +276,11 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_user_po:
                 // Both agreement URLs come from UrlUtils for this context, not from a fixed
                 // string.
-                String user_protocal = UrlUtils.getUserProtocol(_mActivity);
-                _mActivity.start(WebViewFragment.newInstance("", user_protocal, "用户协议", 1));
+                _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getUserProtocol(_mActivity), "用户协议", 1));
                 break;
             case R.id.lt_yinsi:
                 String app_name = _mActivity.getResources().getString(R.string.app_name);
-                String private_protocal = UrlUtils.getPrivateProtocol(_mActivity);
-                _mActivity.start(WebViewFragment.newInstance("", private_protocal, "隐私政策", 1));
+                _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getPrivateProtocol(_mActivity), "隐私政策", 1));
                 break;
         }
 
