@@ -221,13 +221,13 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_contact_service://联系客服
                 // Read from preferences, so it is empty if the WeChat id was never stored.
                 // Confirming copies this same value.
-                String qq_wechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
-                ConfirmDialog confirmDialog = new ConfirmDialog(_mActivity, "有任何问题请添加导师微信咨询：" + qq_wechat, new ConfirmDialog.OnConfirmClickListener() {
+                String wechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
+                ConfirmDialog confirmDialog = new ConfirmDialog(_mActivity, "有任何问题请添加导师微信咨询：" + wechat, new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        // qq_wechat is never reassigned, which lets the anonymous listener capture
+                        // wechat is never reassigned, which lets the anonymous listener capture
                         // it.
-                        CommonUtils.copy(qq_wechat);
+                        CommonUtils.copy(wechat);
                         ToastUtil.showShort(_mActivity, "复制成功");
                     }
 
@@ -243,11 +243,11 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_service:
                 // Same flow as the contact-service row with different wording. Both read
                 // CST_APPINFO.WECHAT.
-                String qq_service = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
-                ConfirmDialog confirmDialog2 = new ConfirmDialog(_mActivity, "有任何问题请添加客服小姐姐微信咨询：" + qq_service, new ConfirmDialog.OnConfirmClickListener() {
+                String serviceWechat = (String) SharePreferenceUtils.get(_mActivity, CST_APPINFO.WECHAT, "");
+                ConfirmDialog confirmDialog2 = new ConfirmDialog(_mActivity, "有任何问题请添加客服小姐姐微信咨询：" + serviceWechat, new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String content) {
-                        CommonUtils.copy(qq_service);
+                        CommonUtils.copy(serviceWechat);
                         ToastUtil.showShort(_mActivity, "复制成功");
                     }
 
@@ -276,13 +276,11 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
             case R.id.lt_user_po:
                 // Both agreement URLs come from UrlUtils for this context, not from a fixed
                 // string.
-                String user_protocal = UrlUtils.getUserProtocol(_mActivity);
-                _mActivity.start(WebViewFragment.newInstance("", user_protocal, "用户协议", 1));
+                _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getUserProtocol(_mActivity), "用户协议", 1));
                 break;
             case R.id.lt_yinsi:
                 String app_name = _mActivity.getResources().getString(R.string.app_name);
-                String private_protocal = UrlUtils.getPrivateProtocol(_mActivity);
-                _mActivity.start(WebViewFragment.newInstance("", private_protocal, "隐私政策", 1));
+                _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getPrivateProtocol(_mActivity), "隐私政策", 1));
                 break;
         }
 
