@@ -25,9 +25,9 @@ public class AboutUsFiveActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        TextView tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_topbar_title.setText("关于我们");
         tv_version.setText(getString(R.string.app_name) + " v" + DeviceUtils.getAppVersionName(this));
         lt_back.setOnClickListener(new View.OnClickListener() {

@@ -123,22 +123,22 @@ public class UserInfoTangooActivity extends Activity implements View.OnClickList
     }
 
     private void assignViews() {
-        this.tv_del = (TextView) findViewById(R.id.tv_del);
-        this.ltQqLogin = (LinearLayout) findViewById(R.id.lt_qq_login);
-        this.tvQqLogin = (TextView) findViewById(R.id.tv_qq_login);
-        this.ltWechatLogin = (LinearLayout) findViewById(R.id.lt_wechat_login);
-        this.tvWechatLogin = (TextView) findViewById(R.id.tv_wechat_login);
-        this.tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        this.ltNickname = (LinearLayout) findViewById(R.id.lt_nickname);
-        this.tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        this.ltLogout = (LinearLayout) findViewById(R.id.lt_logout);
-        this.lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        this.tv_mobile_no = (TextView) findViewById(R.id.tv_mobile_no);
-        this.settingParent = (LinearLayout) findViewById(R.id.setting_parent);
-        this.ltUserHead = (LinearLayout) findViewById(R.id.lt_user_head);
-        this.settingUserTouxiang = (ImageView) findViewById(R.id.setting_user_touxiang);
-        this.lt_clear = (LinearLayout) findViewById(R.id.lt_clear);
-        this.tv_clear = (TextView) findViewById(R.id.tv_clear);
+        this.tv_del = findViewById(R.id.tv_del);
+        this.ltQqLogin = findViewById(R.id.lt_qq_login);
+        this.tvQqLogin = findViewById(R.id.tv_qq_login);
+        this.ltWechatLogin = findViewById(R.id.lt_wechat_login);
+        this.tvWechatLogin = findViewById(R.id.tv_wechat_login);
+        this.tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        this.ltNickname = findViewById(R.id.lt_nickname);
+        this.tvNickname = findViewById(R.id.tv_nickname);
+        this.ltLogout = findViewById(R.id.lt_logout);
+        this.lt_back = findViewById(R.id.lt_back);
+        this.tv_mobile_no = findViewById(R.id.tv_mobile_no);
+        this.settingParent = findViewById(R.id.setting_parent);
+        this.ltUserHead = findViewById(R.id.lt_user_head);
+        this.settingUserTouxiang = findViewById(R.id.setting_user_touxiang);
+        this.lt_clear = findViewById(R.id.lt_clear);
+        this.tv_clear = findViewById(R.id.tv_clear);
         tv_topbar_title.setText("个人信息");
     }
 

@@ -39,14 +39,14 @@ public class WebFiveActivity extends Activity {
     }
 
     public void initView() {
-        lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
+        lt_back = findViewById(R.id.lt_back);
+        tv_topbar_title = findViewById(R.id.tv_topbar_title);
         // Launch always sets both extras. Any other way of opening this screen must supply them
         // too.
         String webUrl = getIntent().getExtras().getString("webUrl");
         String title = getIntent().getExtras().getString("title");
         tv_topbar_title.setText(title);
-        WebView webView = (WebView) findViewById(R.id.wb_content);
+        WebView webView = findViewById(R.id.wb_content);
         // The WebView returned by the initializer is the one configured and loaded from here on.
         webView = new WebViewInitializer().initWebView(webView);
         //链接在当前WebView内打开

@@ -161,7 +161,7 @@ public class BuyMemberFragment extends RainBowDelagate implements View.OnClickLi
     }
 
     private void assignViews(View view) {
-        img_back = (ImageView) view.findViewById(R.id.img_back);
+        img_back = view.findViewById(R.id.img_back);
         lt_vip_function = view.findViewById(R.id.lt_vip_function);
 
         recyclerView = view.findViewById(R.id.recyclerView);

@@ -61,7 +61,7 @@ public class MySaveArticleFragment extends RainBowDelagate {
         // Default title, replaced below according to type.
         setTopbar(rootView,"我的收藏");
         //初始化视图
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         id_swipefresh = rootView.findViewById(R.id.id_swipefresh);
         // Set by newInstance. A fragment built without those arguments has no bundle here.
         type = getArguments().getInt("type");

@@ -50,8 +50,8 @@ public class QuestionListFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View view) {
-        tabLayout= (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager= (ViewPager) view.findViewById(R.id.id_viewpager);
+        tabLayout= view.findViewById(R.id.tab_layout);
+        viewPager= view.findViewById(R.id.id_viewpager);
         // Arguments are read here, so the fragment must be created through newInstance.
         timeId=getArguments().getString("timeId");
         timeName=getArguments().getString("timeName");

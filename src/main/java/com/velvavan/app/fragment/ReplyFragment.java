@@ -42,9 +42,9 @@ public class ReplyFragment extends RainBowDelagate {
     @Override
     public void onBindView(Bundle savedInstanceState, View view) {
         setTopbar(view, "意见反馈", true);
-        et_title = (EditText) view.findViewById(R.id.et_title);
-        et_content = (EditText) view.findViewById(R.id.et_content);
-        btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
+        et_title = view.findViewById(R.id.et_title);
+        et_content = view.findViewById(R.id.et_content);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,7 +105,7 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
         for (int i = 0; i < 50; i++) {
             String user = "用户" + CommonUtils.getRandomJianHan(1) + "***" + CommonUtils.getRandomJianHan(1);
             View notice_item = View.inflate(_mActivity, R.layout.notice_item, null);
-            TextView tv_username = (TextView) notice_item.findViewById(R.id.tv_username);
+            TextView tv_username = notice_item.findViewById(R.id.tv_username);
             tv_username.setText(user);
             vf.addView(notice_item);
         }
@@ -148,38 +148,38 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
     private void assignViews(View rootView) {
         // R.id.setting and R.id.img_setting are two separate views. Both open user info in
         // onClick.
-        imgSetting = (ImageView) rootView.findViewById(R.id.setting);
-        lt_help = (LinearLayout) rootView.findViewById(R.id.lt_help);
+        imgSetting = rootView.findViewById(R.id.setting);
+        lt_help = rootView.findViewById(R.id.lt_help);
 
-        lt_yinsi = (LinearLayout) rootView.findViewById(R.id.lt_yinsi);
-        lt_user_po = (LinearLayout) rootView.findViewById(R.id.lt_user_po);
+        lt_yinsi = rootView.findViewById(R.id.lt_yinsi);
+        lt_user_po = rootView.findViewById(R.id.lt_user_po);
 
-        ltUserInfo = (LinearLayout) rootView.findViewById(R.id.lt_user_info);
-        imgHead = (ImageView) rootView.findViewById(R.id.img_head);
-        img_setting = (ImageView) rootView.findViewById(R.id.img_setting);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_vip_time = (TextView) rootView.findViewById(R.id.tv_vip_time);
-        lt_reply = (LinearLayout) rootView.findViewById(R.id.lt_reply);
-        ltUserRecord = (LinearLayout) rootView.findViewById(R.id.lt_user_record);
-        ltMyCousers = (LinearLayout) rootView.findViewById(R.id.lt_my_cousers);
-        ltMyCollects = (LinearLayout) rootView.findViewById(R.id.lt_my_collects);
-        ltMyRecord = (LinearLayout) rootView.findViewById(R.id.lt_my_record);
-        ltContactService = (LinearLayout) rootView.findViewById(R.id.lt_contact_service);
-        rltOpenVip = (RelativeLayout) rootView.findViewById(R.id.rlt_open_vip);
-        lt_service = (LinearLayout) rootView.findViewById(R.id.lt_service);
-        tv_logout = (TextView) rootView.findViewById(R.id.tv_logout);
+        ltUserInfo = rootView.findViewById(R.id.lt_user_info);
+        imgHead = rootView.findViewById(R.id.img_head);
+        img_setting = rootView.findViewById(R.id.img_setting);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tv_vip_time = rootView.findViewById(R.id.tv_vip_time);
+        lt_reply = rootView.findViewById(R.id.lt_reply);
+        ltUserRecord = rootView.findViewById(R.id.lt_user_record);
+        ltMyCousers = rootView.findViewById(R.id.lt_my_cousers);
+        ltMyCollects = rootView.findViewById(R.id.lt_my_collects);
+        ltMyRecord = rootView.findViewById(R.id.lt_my_record);
+        ltContactService = rootView.findViewById(R.id.lt_contact_service);
+        rltOpenVip = rootView.findViewById(R.id.rlt_open_vip);
+        lt_service = rootView.findViewById(R.id.lt_service);
+        tv_logout = rootView.findViewById(R.id.tv_logout);
 
-        vf = (ViewFlipper) rootView.findViewById(R.id.marquee_view);
+        vf = rootView.findViewById(R.id.marquee_view);
         // A transparent background lets the layout behind the flipper show through.
         vf.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        lt_help = (LinearLayout) rootView.findViewById(R.id.lt_help);
-        lt_setting = (LinearLayout) rootView.findViewById(R.id.lt_setting);
-        lt_miji = (LinearLayout) rootView.findViewById(R.id.lt_miji);
-        lt_emoji = (LinearLayout) rootView.findViewById(R.id.lt_emoji);
-        lt_activity_code = (LinearLayout) rootView.findViewById(R.id.lt_activity_code);
-        lt_voice_list = (LinearLayout) rootView.findViewById(R.id.lt_voice_list);
-        tv_beian=(TextView)rootView.findViewById(R.id.tv_beian);
+        lt_help = rootView.findViewById(R.id.lt_help);
+        lt_setting = rootView.findViewById(R.id.lt_setting);
+        lt_miji = rootView.findViewById(R.id.lt_miji);
+        lt_emoji = rootView.findViewById(R.id.lt_emoji);
+        lt_activity_code = rootView.findViewById(R.id.lt_activity_code);
+        lt_voice_list = rootView.findViewById(R.id.lt_voice_list);
+        tv_beian= rootView.findViewById(R.id.tv_beian);
         // Opens the filing site through an ACTION_VIEW intent, so whichever app handles https
         // links shows it.
         tv_beian.setOnClickListener(new View.OnClickListener(){

@@ -104,12 +104,12 @@ public class WebViewFragment extends RainBowDelagate {
         String title = getArguments().getString("title");
         webViewType = getArguments().getInt("webViewType");
         setTopbar(rootView, title);
-        img_share = (ImageView) rootView.findViewById(R.id.img_share);
+        img_share = rootView.findViewById(R.id.img_share);
         // The collect and comment views are looked up only for type 2, so img_collect stays null
         // for other types and the collect requests are reachable only from here.
         if (webViewType == 2){
-            img_collect = (ImageView) rootView.findViewById(R.id.img_collect);
-            img_comment = (ImageView) rootView.findViewById(R.id.img_comment);
+            img_collect = rootView.findViewById(R.id.img_collect);
+            img_comment = rootView.findViewById(R.id.img_comment);
             img_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -309,10 +309,10 @@ public class WebViewFragment extends RainBowDelagate {
                 0,
                 0,
                 Gravity.BOTTOM);
-        LinearLayout wechatShareLayout = (LinearLayout) modelDialog.findViewById(R.id.lt_wechat_share);
-        LinearLayout wechatFriendsLayout = (LinearLayout) modelDialog.findViewById(R.id.lt_wechat_friends);
-        LinearLayout qrCodeSaveLayout = (LinearLayout) modelDialog.findViewById(R.id.lt_qr_code_save);
-        final ImageView img_qr_code = (ImageView) modelDialog.findViewById(R.id.img_qr_code);
+        LinearLayout wechatShareLayout = modelDialog.findViewById(R.id.lt_wechat_share);
+        LinearLayout wechatFriendsLayout = modelDialog.findViewById(R.id.lt_wechat_friends);
+        LinearLayout qrCodeSaveLayout = modelDialog.findViewById(R.id.lt_qr_code_save);
+        final ImageView img_qr_code = modelDialog.findViewById(R.id.img_qr_code);
         if (TextUtils.isEmpty(picUrl)){
             Glide.with(_mActivity).load(CST_APPINFO.QRCODE_URL).into(img_qr_code);
         }else{
