@@ -56,8 +56,8 @@ public class StudyFragment extends RainBowDelagate implements View.OnClickListen
     }
 
     private void assignViews(View rootView) {
-        tvVideoTitle = (TextView) rootView.findViewById(R.id.tv_video_title);
-        tvArticleTitle = (TextView) rootView.findViewById(R.id.tv_article_title);
+        tvVideoTitle = rootView.findViewById(R.id.tv_video_title);
+        tvArticleTitle = rootView.findViewById(R.id.tv_article_title);
 
         tvVideoTitle.setOnClickListener(this);
         tvArticleTitle.setOnClickListener(this);

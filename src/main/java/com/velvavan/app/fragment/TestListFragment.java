@@ -56,8 +56,8 @@ public class TestListFragment extends RainBowDelagate {
 
     private void initView(View rootView) {
         setTopbar(rootView, "趣味测试", true);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        refresh = rootView.findViewById(R.id.refresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -97,9 +97,9 @@ public class TrialFirstPageFragment extends RainBowDelagate {
 
     private void initView(View rootView) {
         setTopbar(rootView, "测试", true);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        btn_start = (Button) rootView.findViewById(R.id.btn_start);
-        img_pic = (ImageView) rootView.findViewById(R.id.img_pic);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        btn_start = rootView.findViewById(R.id.btn_start);
+        img_pic = rootView.findViewById(R.id.img_pic);
         // onCreate runs before onBindView, so pic and title are already read from the arguments
         // here.
         Glide.with(_mActivity).load(pic).into(img_pic);

@@ -152,19 +152,19 @@ public class VideoCourseDetailFragment extends RainBowDelagate implements View.O
     }
 
     private void assignViews(View rootView) {
-        appbarLayout = (AppBarLayout) rootView.findViewById(R.id.appbarLayout);
-        rltTop = (LinearLayout) rootView.findViewById(R.id.rlt_top);
-        imgCourse = (ImageView) rootView.findViewById(R.id.img_course);
-        tvVideoTitle = (TextView) rootView.findViewById(R.id.tv_video_title);
-        tvPrice = (TextView) rootView.findViewById(R.id.tv_price);
-        tabs = (TabLayout) rootView.findViewById(R.id.tabs);
-        viewpager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        rlt_buy = (RelativeLayout) rootView.findViewById(R.id.rlt_buy);
-        bt_buy = (Button) rootView.findViewById(R.id.bt_buy);
-        lt_submit_comment = (LinearLayout) rootView.findViewById(R.id.lt_submit_comment);
-        et_comment = (EditText) rootView.findViewById(R.id.et_comment);
-        tv_comment_submit = (TextView) rootView.findViewById(R.id.tv_comment_submit);
-        tv_old_price = (TextView) rootView.findViewById(R.id.tv_old_price);
+        appbarLayout = rootView.findViewById(R.id.appbarLayout);
+        rltTop = rootView.findViewById(R.id.rlt_top);
+        imgCourse = rootView.findViewById(R.id.img_course);
+        tvVideoTitle = rootView.findViewById(R.id.tv_video_title);
+        tvPrice = rootView.findViewById(R.id.tv_price);
+        tabs = rootView.findViewById(R.id.tabs);
+        viewpager = rootView.findViewById(R.id.viewpager);
+        rlt_buy = rootView.findViewById(R.id.rlt_buy);
+        bt_buy = rootView.findViewById(R.id.bt_buy);
+        lt_submit_comment = rootView.findViewById(R.id.lt_submit_comment);
+        et_comment = rootView.findViewById(R.id.et_comment);
+        tv_comment_submit = rootView.findViewById(R.id.tv_comment_submit);
+        tv_old_price = rootView.findViewById(R.id.tv_old_price);
     }
 
     /**

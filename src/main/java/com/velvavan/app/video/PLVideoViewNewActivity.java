@@ -36,7 +36,7 @@ public class PLVideoViewNewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        video_view = (VideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
         String videoLink = getIntent().getStringExtra("videoLink");
         if (videoLink == null || videoLink.length() == 0) {
             ToastUtil.showShort(this, "视频地址无效");
