@@ -20,10 +20,10 @@ public class ShowGroupInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_group_info);
-        LinearLayout lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        TextView tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        ImageView img_picture = (ImageView) findViewById(R.id.img_picture);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
+        LinearLayout lt_back = findViewById(R.id.lt_back);
+        TextView tv_topbar_title = findViewById(R.id.tv_topbar_title);
+        ImageView img_picture = findViewById(R.id.img_picture);
+        TextView tv_content = findViewById(R.id.tv_content);
         tv_topbar_title.setText("查看大图");
         lt_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class CoupleAvatarContentAdapter extends BaseQuickAdapter<HeadPicBean, Ba
         }else{
             helper.setBackgroundRes(R.id.lt_pic,R.drawable.bg_soild_right_corner_white);
         }
-        LinearLayout linearLayout= (LinearLayout) helper.getView(R.id.lt_avatar);
+        LinearLayout linearLayout= helper.getView(R.id.lt_avatar);
         // Only positions 2, 6, 10… (even but not a multiple of 4) get a 20px left margin.
         // Positions 0, 4, 8 and all odd ones get zero. Both branches set params so recycled views
         // are reset.

@@ -40,12 +40,12 @@ public class CoupleAvatarMenuAdapter extends BaseQuickAdapter<ClassifyBean, Base
         // Both branches set weight, colour and background, so a recycled view never keeps the
         // other state's look.
         if(!mBooleanArray.get(helper.getAdapterPosition())){
-            TextView view =(TextView) helper.getView(R.id.tv_name);
+            TextView view = helper.getView(R.id.tv_name);
             view.getPaint().setFakeBoldText(false);
             view.setTextColor(mContext.getResources().getColor(R.color.hint_text));
             ((TextView) helper.getView(R.id.tv_name)).setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }else{
-            TextView view =(TextView) helper.getView(R.id.tv_name);
+            TextView view = helper.getView(R.id.tv_name);
             view.getPaint().setFakeBoldText(true);
             view.setTextColor(mContext.getResources().getColor(R.color.text_blue_app));
             ((TextView) helper.getView(R.id.tv_name)).setBackground(mContext.getResources().getDrawable(R.drawable.bg_button_gradua_rect_blue));

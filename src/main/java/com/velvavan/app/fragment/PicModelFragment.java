@@ -63,8 +63,8 @@ public class PicModelFragment extends RainBowDelagate{
     public void onBindView(Bundle savedInstanceState, View view) {
         hideTopBar(view);
         pageType = getArguments().getInt("pageType");
-        swipeFresh = (SwipeRefreshLayout) view.findViewById(R.id.id_swipefresh);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        swipeFresh = view.findViewById(R.id.id_swipefresh);
+        recycler_view = view.findViewById(R.id.recycler_view);
         GridLayoutManager layout = new GridLayoutManager(_mActivity,3);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layout);

@@ -43,7 +43,7 @@ public class ShowGroupMenuFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         TabClassifyBean avatarsType = (TabClassifyBean) getArguments().getSerializable("avatarsType");
         // The menu shows exactly the types the parent received. The argument must be set through
         // newInstance.

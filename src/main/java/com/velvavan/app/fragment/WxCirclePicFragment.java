@@ -40,9 +40,9 @@ public class WxCirclePicFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
-        lt_avatar_top = (LinearLayout) rootView.findViewById(R.id.lt_avatar_top);
-        lt_avatar_mid = (LinearLayout) rootView.findViewById(R.id.lt_avatar_mid);
-        lt_guide_four_step = (LinearLayout) rootView.findViewById(R.id.lt_guide_four_step);
+        lt_avatar_top = rootView.findViewById(R.id.lt_avatar_top);
+        lt_avatar_mid = rootView.findViewById(R.id.lt_avatar_mid);
+        lt_guide_four_step = rootView.findViewById(R.id.lt_guide_four_step);
         setTopbar(rootView,"展示面");
         // Types are requested only when no WxCirclePicMenuFragment child is attached.
         if (findChildFragment(WxCirclePicMenuFragment.class) == null) {

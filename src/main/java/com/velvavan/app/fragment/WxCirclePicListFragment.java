@@ -128,7 +128,7 @@ public class WxCirclePicListFragment extends RainBowDelagate {
     }
 
     private void initView(View rootView) {
-        recycler_view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recycler_view = rootView.findViewById(R.id.recycler_view);
         // Two columns.
         GridLayoutManager manager = new GridLayoutManager(_mActivity, 2);
         manager.setOrientation(RecyclerView.VERTICAL);

@@ -44,7 +44,7 @@ public class WxCirclePicMenuFragment extends RainBowDelagate {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // The fragment must be created through newInstance, so that this argument is present.
         TabClassifyBean tabClassifyBean = (TabClassifyBean) getArguments().getSerializable("avatarsType");
         menuList.addAll(tabClassifyBean.data);
