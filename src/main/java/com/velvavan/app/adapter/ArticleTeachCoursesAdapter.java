@@ -250,9 +250,6 @@ public class ArticleTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeIt
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // position indexes banners, which has the same order as the image list.
-                int type=banners.get(position).type;
-                String value=banners.get(position).value;
             }
         });
     }

@@ -197,9 +197,6 @@ public class VideoTeachCoursesAdapter extends BaseMultiItemQuickAdapter<HomeItem
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                int type = banners.get(position).type;
-                String value = banners.get(position).value;
-
             }
         });
     }
