@@ -2,7 +2,6 @@ package com.velvavan.app.adapter;
 
 import android.text.Html;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -31,7 +30,6 @@ public class MyQuestionListAdapter extends BaseQuickAdapter<MyQuestionListBean, 
     @Override
     protected void convert(BaseViewHolder helper, MyQuestionListBean item) {
         helper.setText(R.id.tv_question, item.problem);
-        TextView textView = helper.itemView.findViewById(R.id.tv_answer);
         // A null or empty answer shows a waiting notice, so the answer line is never left blank.
         if (TextUtils.isEmpty(item.answer)){
             helper.setText(R.id.tv_answer,"暂无回复，请耐心等待");

@@ -131,11 +131,9 @@ public class LoginAppFragment extends RainBowDelagate implements View.OnClickLis
                 // Position 0 of tv_agree opens the user agreement and position 1 opens the privacy
                 // policy. Any other position does nothing.
                 if(position==1){
-                    String appName=getResources().getString(R.string.app_name);
                     _mActivity.start(WebViewFragment.newInstance("","http://protocol.example/protocol/info/344143595192485","隐私政策",1));
 
                 }else if(position==0){
-                    String appName=getResources().getString(R.string.app_name);
                     _mActivity.start(WebViewFragment.newInstance("","http://protocol.example/protocol/info/344143897448629","用户协议",1));
 
                 }

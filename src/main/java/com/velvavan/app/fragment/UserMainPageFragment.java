@@ -30,8 +30,6 @@ import com.velvavan.app.utils.UrlUtils;
 import com.velvavan.app.widget.ConfirmDialog;
 import com.velvavan.app.widget.GlideCircleWithBorder;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /*
     个人中心页面
@@ -99,7 +97,6 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
                 .placeholder(R.drawable.icon_userhead_default)
                 .fallback(R.drawable.icon_userhead_default)
                 .error(R.drawable.icon_userhead_default);
-        List<String> informs = new ArrayList<>();
         // Adds fifty notice rows. Each shows a name made of "用户", one getRandomJianHan(1) result,
         // "***" and another getRandomJianHan(1) result.
         for (int i = 0; i < 50; i++) {
@@ -279,7 +276,6 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
                 _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getUserProtocol(_mActivity), "用户协议", 1));
                 break;
             case R.id.lt_yinsi:
-                String app_name = _mActivity.getResources().getString(R.string.app_name);
                 _mActivity.start(WebViewFragment.newInstance("", UrlUtils.getPrivateProtocol(_mActivity), "隐私政策", 1));
                 break;
         }
