@@ -166,7 +166,6 @@ public class HomePageTabFragment extends RainBowDelagate {
     public void LoginSuccess() {
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mFragments[3]);
-        HomeFragment homeFragment = findChildFragment(HomeFragment.class);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.velvavan.app.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +49,6 @@ public class SpeechMenuFragment extends RainBowDelagate {
         verbalTrickPageBean = (VerbalTrickPageBean) arguments.getSerializable("Type");
 
         menuList.addAll(verbalTrickPageBean.data.categorys);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 3);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // A horizontal linear list is what gets installed.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -103,8 +102,6 @@ public class VerbalTrickRankingList extends RainBowDelagate implements View.OnCl
 
         HistorySearchReset("");
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity,2);
         recycler_view.setLayoutManager(gridLayoutManager);
 
